@@ -108,9 +108,9 @@ public class CalendarModel {
         // First row days
         int firstDayOfGrid = firstDayOfMonth - 1;
         if (firstDayOfGrid > 0) {
-            // The calendar is lenient, so day -1 lands in the previous month; from here on cal
-            // refers to that month.
-            cal.set(Calendar.DAY_OF_MONTH, -1);
+            // One day back from the 1st lands in the previous month; from here on cal refers to
+            // that month.
+            cal.add(Calendar.DAY_OF_MONTH, -1);
             int prevMonthDaysTotal = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
             for (int i = firstDayOfGrid; i > 0; --i) {
                 int day = prevMonthDaysTotal - i + 1;

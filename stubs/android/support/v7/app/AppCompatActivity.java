@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the support library's AppCompatActivity: a FragmentActivity whose support action
+ * bar hands on to the framework's action bar.
+ */
+package android.support.v7.app;
+
+import android.support.v4.app.FragmentActivity;
+
+public class AppCompatActivity extends FragmentActivity {
+    private ActionBar supportActionBar;
+
+    public ActionBar getSupportActionBar() {
+        android.app.ActionBar bar = getActionBar();
+        if (bar == null) return null;
+        if (supportActionBar == null || supportActionBar.bar != bar) supportActionBar = new ActionBar(bar);
+        return supportActionBar;
+    }
+}

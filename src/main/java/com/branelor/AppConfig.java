@@ -156,6 +156,10 @@ public class AppConfig {
         return context.getCacheDir().getPath();
     }
 
+    public boolean areAdsDisabled() {
+        return settings.optBoolean("adsDisabled");
+    }
+
     public String getStartPage() {
         return settings.optString("startPage");
     }

@@ -69,7 +69,7 @@ public class FBAdUtilNativeListView extends FBAdUtilNative {
 
     // Maps a list position back to the content index, skipping the ad rows
     public int getIndex(int position) {
-        if ( nativeAdsLoaded ) {
+        if ( nativeAdsLoaded && (adFrequency > 1)) {
             // Example with adFrequency 4: position 5 maps to 5 - 6/4 = 4, and position 8 maps to 8
             // - 9/4 = 6.
             position -= (position + 1) / adFrequency;

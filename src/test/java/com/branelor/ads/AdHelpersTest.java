@@ -34,16 +34,16 @@ import java.time.Duration;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdHelpersTest {
 
-    static AdTestActivity open() {
+    public static AdTestActivity open() {
         return Robolectric.buildActivity(AdTestActivity.class).setup().get();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The settings file's values as the app read them. */
-    static JSONObject settings() throws Exception {
+    public static JSONObject settings() throws Exception {
         Method getSettings = AppConfig.class.getDeclaredMethod("getSettings");
         getSettings.setAccessible(true);
         return (JSONObject) getSettings.invoke(AppConfig.getInstance());

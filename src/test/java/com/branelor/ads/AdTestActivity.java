@@ -10,6 +10,10 @@ public class AdTestActivity extends Activity {
     LinearLayout layout;
     TextView content;
 
+    public LinearLayout getLayout() {
+        return layout;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -12,8 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.branelor.AppConfig;
 
@@ -29,6 +33,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -167,5 +174,78 @@ public class AdHelpersTest {
         FBAdUtilNative disabled = FBAdUtilNative.createNativeAds(activity, new LinearLayout(activity), 300);
         assertNull(disabled.nativeAd);
         assertNull(disabled.activityRef);
+    }
+
+    /** Ten items with a native ad row at every adFrequency-th place once ads load. */
+    static class ItemAdapter extends RecyclerView.a_2<RecyclerView.ViewHolder> {
+        FBAdUtilNativeListView ads;
+        final List<String> rows = new ArrayList<>();
+
+        @Override
+        public int getItemCount() {
+            return ads.getCount(10);
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            boolean ad = ads.isNativeAdsLoad() && (position + 1) % ads.getAdDisplayFrequency() == 0;
+            return ad ? AdNativeManager.AD_VIEW_TYPE : 0;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View ad = ads.getView(1, viewType);
+            return new RecyclerView.ViewHolder(ad != null ? ad : new TextView(parent.getContext())) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            while (rows.size() <= position) rows.add(null);
+            rows.set(position, holder.itemView instanceof TextView ? "item " + ads.getIndex(position) : "ad");
+        }
+    }
+
+    @Test
+    public void listAdsJoinTheItemsOnceLoaded() {
+        AdTestActivity activity = open();
+        ItemAdapter adapter = new ItemAdapter();
+        com.facebook.ads.StandIn.fillNextLoad();
+        adapter.ads = FBAdUtilNative.createNativeAds(activity, adapter, 300, 4);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        assertEquals(10, adapter.rows.size());
+        assertEquals("item 9", adapter.rows.get(9));
+        idle();
+        assertEquals(Arrays.asList("item 0", "item 1", "item 2", "ad", "item 3", "item 4", "item 5", "ad",
+                "item 6", "item 7", "item 8", "ad", "item 9"), adapter.rows);
+    }
+
+    @Test
+    public void listCountAndIndexMapping() {
+        AdTestActivity activity = open();
+        ItemAdapter adapter = new ItemAdapter();
+        FBAdUtilNativeListView unloaded = FBAdUtilNative.createNativeAds(activity, adapter, 300, 4);
+        idle();
+        assertFalse(unloaded.isNativeAdsLoad());
+        assertEquals(10, unloaded.getCount(10));
+        assertEquals(5, unloaded.getIndex(5));
+        assertNull(unloaded.getView(3, AdNativeManager.AD_VIEW_TYPE));
+
+        com.facebook.ads.StandIn.fillNextLoad();
+        com.facebook.ads.StandIn.fillNextLoad();
+        FBAdUtilNativeListView everyFourth = FBAdUtilNative.createNativeAds(activity, adapter, 400, 4);
+        FBAdUtilNativeListView everyRow = FBAdUtilNative.createNativeAds(activity, adapter, 400, 1);
+        idle();
+        assertEquals(13, everyFourth.getCount(10));
+        assertEquals(4, everyFourth.getIndex(5));
+        assertEquals(6, everyFourth.getIndex(8));
+        assertNull(everyFourth.getView(0, AdNativeManager.AD_VIEW_TYPE));
+        assertNull(everyFourth.getView(3, 0));
+        assertNotNull(everyFourth.getView(3, AdNativeManager.AD_VIEW_TYPE));
+        assertTrue(everyRow.isNativeAdsLoad());
+        assertEquals(10, everyRow.getCount(10));
+        assertEquals(5, everyRow.getIndex(5));
     }
 }

@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity
         Log.d("MainActivity", "onrequestListener()");
 
         SendEmailFragment sendMailFragment = SendEmailFragment.newInstance(getIntent().getExtras());
-        sendMailFragment.pageInfo = order;
+        sendMailFragment.printOrder = order;
         sendMailFragment.listener = MainActivity.this;
 
         getSupportFragmentManager().a()

@@ -55,6 +55,7 @@ public class PaymentFragment extends BaseFragment {
     private ProgressBar progressBar = null;
     protected PrintOrderInfo cardData = null;
     private String pageId;
+    private boolean paymentNotified = false;
 
     public PrintOrder printOrder;
 
@@ -410,7 +411,7 @@ public class PaymentFragment extends BaseFragment {
                             String transaction_id = (String) chargeResponse.get("transaction_id");
                             Log.d("transaction_id=>", transaction_id);
 
-                            String user_first_name = (String) chargeResponse.get("user_last_name");
+                            String user_first_name = (String) chargeResponse.get("user_first_name");
                             String user_last_name = (String) chargeResponse.get("user_last_name");
                             String amount = Double.toString(chargeResponse.getDouble("amount"));
 
@@ -421,7 +422,7 @@ public class PaymentFragment extends BaseFragment {
                             paymentResponse.put("user_first_name", user_first_name);
                             paymentResponse.put("amount", amount);
 
-                            String order_id = OrderPrefs.getOrderId(t().getApplicationContext(), pageId);
+                            String order_id = OrderPrefs.getCurrentOrderId(t().getApplicationContext(), pageId);
                             String keyResponse = order_id+"_chargeResponse";
                             boolean saved = OrderPrefs.saveJson(t().getApplicationContext(), new JSONObject(paymentResponse), keyResponse, pageId);
 
@@ -434,9 +435,10 @@ public class PaymentFragment extends BaseFragment {
 
                             builder.setPositiveButton(AppResources.StringIds.scphotoprintingservice_payment_OK_btn, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if (listener != null) {
+                                    if (listener != null && !paymentNotified) {
                                         OrderPrefs.setPaymentCompleted(t().getApplicationContext(), true);
                                         listener.onPaymentComplete();
+                                        paymentNotified = true;
                                     }
                                 }
                             });
@@ -446,9 +448,10 @@ public class PaymentFragment extends BaseFragment {
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    if (listener != null) {
+                                    if (listener != null && !paymentNotified) {
                                         OrderPrefs.setPaymentCompleted(t().getApplicationContext(), true);
                                         listener.onPaymentComplete();
+                                        paymentNotified = true;
                                     }
                                 }
                             });
@@ -571,10 +574,10 @@ public class PaymentFragment extends BaseFragment {
         if("".equalsIgnoreCase(cardCode)){
             error.append(u().getString(AppResources.StringIds.scphotoprintingservice_alert_card_code));
         }
-        if("".equalsIgnoreCase(cardExpMonth) && "-".equalsIgnoreCase(cardExpMonth)){
+        if("".equalsIgnoreCase(cardExpMonth) || "-".equalsIgnoreCase(cardExpMonth)){
             error.append(u().getString(AppResources.StringIds.scphotoprintingservice_alert_expir_month));
         }
-        if("".equalsIgnoreCase(cardExpYear) && "-".equalsIgnoreCase(cardExpYear)){
+        if("".equalsIgnoreCase(cardExpYear) || "-".equalsIgnoreCase(cardExpYear)){
             error.append(u().getString(AppResources.StringIds.scphotoprintingservice_alert_expir_year));
         }
         if("".equalsIgnoreCase(cardFName)){
@@ -589,6 +592,7 @@ public class PaymentFragment extends BaseFragment {
                 && !"".equalsIgnoreCase(cardCode)
                 && !"".equalsIgnoreCase(cardExpMonth)
                 && !"".equalsIgnoreCase(cardExpYear)
+                && !"-".equalsIgnoreCase(cardExpYear)
                 && !"".equalsIgnoreCase(cardFName)
                 && !"".equalsIgnoreCase(cardLName)){
             isValid = true;

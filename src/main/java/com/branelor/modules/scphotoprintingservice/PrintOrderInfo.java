@@ -14,6 +14,12 @@ public class PrintOrderInfo {
     public String address = "";
     public String message = "";
     public String notes = "";
+    public String cardNumber = "";
+    public String cardCode = "";
+    public String cardExpMonth = "";
+    public String cardExpYear = "";
+    public String firstName = "";
+    public String lastName = "";
 
     static SecureRandom random = new SecureRandom();
 
@@ -77,5 +83,61 @@ public class PrintOrderInfo {
 
     public String getNotes() {
         return this.notes;
+    }
+
+    public float getPrice() {
+        return this.amount;
+    }
+
+    public void setPrice(float value) {
+        this.amount = value;
+    }
+
+    public void setCardNumber(String value) {
+        this.cardNumber = value;
+    }
+
+    public String getCardNumber() {
+        return this.cardNumber;
+    }
+
+    public void setCardCode(String value) {
+        this.cardCode = value;
+    }
+
+    public String getCardCode() {
+        return this.cardCode;
+    }
+
+    public void setCardExpMonth(String value) {
+        this.cardExpMonth = value;
+    }
+
+    public String getCardExpMonth() {
+        return this.cardExpMonth;
+    }
+
+    public void setCardExpYear(String value) {
+        this.cardExpYear = value;
+    }
+
+    public String getCardExpYear() {
+        return this.cardExpYear;
+    }
+
+    public void setFirstName(String value) {
+        this.firstName = value;
+    }
+
+    public String getFirstName() {
+        return this.firstName;
+    }
+
+    public void setLastName(String value) {
+        this.lastName = value;
+    }
+
+    public String getLastName() {
+        return this.lastName;
     }
 }

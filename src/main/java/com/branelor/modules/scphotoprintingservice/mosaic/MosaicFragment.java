@@ -316,6 +316,7 @@ public class MosaicFragment extends BaseFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
+		setHasOptionsMenu(true);
 		rootView =
 				inflater.inflate(AppResources.LayoutIds.scphotoprintingservice_mosaicgrid, container, false);
 		setupViews();

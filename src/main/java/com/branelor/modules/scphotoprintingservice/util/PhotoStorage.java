@@ -103,7 +103,7 @@ public class PhotoStorage {
         if (contentArray != null) {
             for (int i = 0; i < contentArray.length(); i++) {
                 ImgMetadata item = new ImgMetadata();
-                item.fileName = (String) ((JSONObject) contentArray.get(i)).get("filename");
+                item.path = (String) ((JSONObject) contentArray.get(i)).get("filename");
                 item.caption = "";
                 item.title = "";
                 result.add(item);
@@ -124,7 +124,7 @@ public class PhotoStorage {
         for (ImgMetadata img : array) {
             JSONObject item = new JSONObject();
             try {
-                item.put("filename", img.fileName);
+                item.put("filename", img.path);
                 item.put("caption", "");
                 item.put("title", "");
             } catch (JSONException e) {

@@ -21,6 +21,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import server.OrderServer;
+import server.PaymentServer;
+import server.StandInHttps;
+
 /**
  * The start command (not part of the plain test run): opens a page through the launcher under
  * Robolectric, follows an activity the page starts, prints the screen's texts and writes a PNG.
@@ -34,6 +38,13 @@ public class AppStart {
     public void start() throws Exception {
         String page = System.getProperty("page", "");
         if ("land".equals(System.getProperty("orientation"))) RuntimeEnvironment.setQualifiers("+land");
+        PageRequest request = AppConfig.getInstance().getPageRequest(page.isEmpty() ? AppConfig.getInstance().getStartPage() : page);
+        if (request != null && "photoPrintingService".equals(request.getModuleName())) {
+            // the photo printing pages' order and payment servers (stand-ins)
+            StandInHttps.trust();
+            OrderServer.start(AppConfig.getInstance().getHost(), new File("target/standin/orders"));
+            PaymentServer.start(AppConfig.getInstance().getServerHost());
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageActivity.class);
         if (!page.isEmpty()) intent.putExtra(PageActivity.EXTRA_PAGE_ID, page);
         Activity activity = Robolectric.buildActivity(PageActivity.class, intent).setup().get();

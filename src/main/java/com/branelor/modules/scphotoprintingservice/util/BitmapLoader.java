@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.branelor.AppConfig;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -37,11 +38,19 @@ public class BitmapLoader {
     public static Bitmap loadScaledBitmapFromFile(String path, int maxSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        try (InputStream in = new FileInputStream(path)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
         if (options.outWidth <= 0) return null;
         options.inSampleSize = sampleSize(options, maxSize);
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static int sampleSize(BitmapFactory.Options options, int maxSize) {

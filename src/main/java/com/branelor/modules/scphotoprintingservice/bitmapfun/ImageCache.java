@@ -7,7 +7,7 @@ import android.util.LruCache;
 
 /**
  * A memory cache of decoded images, keyed by String.valueOf(data), sized as a share of the
- * app's memory class.
+ * app's memory class. There is no disk cache: the mosaic's photos are local files already.
  */
 public class ImageCache {
 

@@ -19,9 +19,11 @@ import com.branelor.modules.scqrgenerator.model.HistoryItem;
 import com.branelor.modules.scqrgenerator.model.QrContactData;
 import com.branelor.modules.scqrgenerator.model.QrLocationData;
 import com.branelor.modules.scqrgenerator.model.QrTextData;
+import com.branelor.modules.scqrgenerator.ui.activities.OptionChoseActivity;
 import com.branelor.modules.scqrgenerator.utils.QrContentParser;
 import com.branelor.modules.scqrgenerator.utils.database.HistoryCursorSource;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,7 +137,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     public void bindHistoryItem(final HistoryViewHolder holder, final int position) {
         // Position captured at bind time; the click handlers use it
         final int adapterPosition = holder.e();
-        // The image path is relative, pageId + "/" + file name, as built in loadHistory.
+        // The image path is the saved file in this page's image folder, as built in loadHistory.
         final String imageFileName = items.get(adapterPosition).getImagePath();
 
         Glide.with(context).load(imageFileName).apply(new RequestOptions()
@@ -214,8 +216,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                     final int photoColumnIndex = c.getColumnIndex("Img_Name");
                     final int idColumnIndex = c.getColumnIndex("_id");
                     final String filename = c.getString(photoColumnIndex);
-                    // The same relative path is later used by bindHistoryItem to load the image.
-                    final String path = pageId + "/" + filename;
+                    // The same path is later used by bindHistoryItem to load the image.
+                    final String path = new File(OptionChoseActivity.getImageFolder(pageId), filename).getPath();
 
                     if (c.getString(typeColumnIndex).equals(qrTypeContact)) {
                         final QrContactData profile = QrContentParser.parseContact(c.getString(contentColumnIndex));

@@ -2,7 +2,6 @@ package com.branelor.modules.scqrgenerator.ui.fragments;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
@@ -19,6 +18,7 @@ import com.branelor.modules.scqrgenerator.adapters.HistoryAdapter;
 import com.branelor.modules.scqrgenerator.adapters.OptionsAdapter;
 import com.branelor.modules.scqrgenerator.model.HistoryItem;
 import com.branelor.modules.scqrgenerator.utils.database.QrHistoryDatabaseHelper;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.Arrays;
@@ -64,7 +64,7 @@ public class QrGeneratorFragment extends BaseFragment implements HistoryAdapter.
     @Override
     public void K() {
         historyAdapter.loadHistory(r(), database, TYPE_CONTACT, TYPE_TEXT, TYPE_LOCATION);
-        historyAdapter.notifyDataSetChanged();
+        historyAdapter.f();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class QrGeneratorFragment extends BaseFragment implements HistoryAdapter.
             case "ID_HISTORY_SEE":
                 ImageView image = new ImageView(r());
                 image.setAdjustViewBounds(true);
-                image.setImageBitmap(BitmapFactory.decodeFile(item.getImagePath()));
+                Glide.with(r()).load(item.getImagePath()).into(image);
                 new AlertDialog.Builder(r())
                         .setMessage(item.getContent())
                         .setView(image)

@@ -157,7 +157,7 @@ public class PdfViewerFragment extends BaseFragment implements PageAdapter.PageL
     /* PageAdapter.PageListener */
 
     @Override
-    public void onPageSelected(int page, int totalPageCount) {
+    public void onPageClick(int page, int totalPageCount) {
 
         // A long press sets skipPageChange, so the one selection event that follows it is
         // swallowed here and the flag is cleared. Only the next selection moves the viewer.
@@ -178,8 +178,8 @@ public class PdfViewerFragment extends BaseFragment implements PageAdapter.PageL
             // for the first two with ++start. With 3..9 visible, selecting 8 scrolls toward 11.
             if (page == end || page == --end) {
                 int newPage = page + distance;
-                if (newPage > totalPageCount) {
-                    newPage = totalPageCount;
+                if (newPage > totalPageCount - 1) {
+                    newPage = totalPageCount - 1;
                 }
                 layoutManager.e(newPage);
             } else if (page == start || page == ++start) {
@@ -432,6 +432,7 @@ public class PdfViewerFragment extends BaseFragment implements PageAdapter.PageL
         }
         // initViewer dereferences documentHolder, so it must be created before the view is built.
         documentHolder = new PdfDocumentHelper();
+        f(true);
     }
 
     @Override
@@ -480,10 +481,10 @@ public class PdfViewerFragment extends BaseFragment implements PageAdapter.PageL
                         }
 
                         @Override
-                        public void onFinish(boolean success) {
-                            // Only a failed run clears needsPreCache. The adapter is attached in
+                        public void onFinish(boolean canceled) {
+                            // Only a completed run clears needsPreCache. The adapter is attached in
                             // either case.
-                            if (!success) {
+                            if (!canceled) {
                                 needsPreCache = false;
                             }
                             if (pdfViewCtrl != null) {

@@ -142,14 +142,14 @@ public class ThumbnailPreCacheTask extends AsyncTask<Integer, Integer, Void> {
 
     protected Void precacheInBackground(Integer... params) {
         validateCache();
-        // Progress 0 marks the start after cache validation. Each page then reports its zero-based
-        // index.
+        // Progress 0 marks the start after cache validation. Each page then reports the number of
+        // pages done.
         publishProgress(0);
         int nPages = params[0];
         for (int i = 0; i < nPages; i++) {
             Page page = pdfViewer.getPage(i);
             renderPage(page, i);
-            publishProgress(i);
+            publishProgress(i + 1);
 
             // Cancellation is checked only after a page finishes, so the current page is always
             // completed.

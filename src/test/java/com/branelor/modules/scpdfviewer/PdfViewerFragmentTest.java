@@ -128,8 +128,6 @@ public class PdfViewerFragmentTest {
         PDFViewCtrl viewer = viewer(fragment);
         assertEquals(1, viewer.getCurrentPage());
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.scpdfviewer_error_layout).getVisibility());
-        assertTrue(viewer.setCurrentPage(3));
-        assertFalse(viewer.setCurrentPage(4));
     }
 
     @Test

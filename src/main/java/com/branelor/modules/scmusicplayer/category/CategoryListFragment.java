@@ -15,7 +15,7 @@ import com.bumptech.glide.c_2;
 import com.branelor.modules.scmusicplayer.AppResources;
 import com.branelor.modules.scmusicplayer.MusicPresenter;
 import com.branelor.modules.scmusicplayer.PlayerCallback;
-import com.branelor.modules.scmusicplayer.util.CategoryImages;
+import com.branelor.modules.scmusicplayer.utils.CategoryImages;
 import com.branelor.modules.scmusicplayer.list.CategoryAdapter;
 import com.branelor.modules.scmusicplayer.list.OnItemMovedListener;
 import com.branelor.modules.scmusicplayer.list.PlayerPageFragment;
@@ -82,7 +82,7 @@ public class CategoryListFragment extends PlayerPageFragment implements PlayerCa
             presenter.loadData();
         }
 
-        initPlayerView(view);
+        bindViews(view);
         setListener(new Listener() {
             @Override
             public void onFavoriteClick(MutableMediaMetadata metadata) {
@@ -95,7 +95,7 @@ public class CategoryListFragment extends PlayerPageFragment implements PlayerCa
             }
         });
 
-        setOnItemMovedListener(new OnItemMovedListener() {
+        setSlideListener(new OnItemMovedListener() {
             @Override
             public void onItemMoved(int fromPosition, int toPosition) {
                 CategoryImages.moveItem(recyclerView, fromPosition, toPosition);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.bumptech.glide.c_2;
 import com.branelor.AppConfig;
 import com.branelor.modules.scmusicplayer.AppResources;
-import com.branelor.modules.scmusicplayer.util.CategoryImages;
+import com.branelor.modules.scmusicplayer.utils.CategoryImages;
 import com.branelor.modules.scmusicplayer.list.OnItemClickListener;
 import com.branelor.modules.scmusicplayer.list.OnItemMovedListener;
 import com.branelor.modules.scmusicplayer.list.PlayerPageFragment;
@@ -119,15 +119,15 @@ public class CategoryPlaylistFragment extends PlayerPageFragment implements OnIt
                 isFavourites ? 1919 : 1999,
                 c_2.a(this));
         adapter.setTracks(new ArrayList<MutableMediaMetadata>());
-        adapter.setOnItemClickListener(this);
+        adapter.setItemClickListener(this);
         playlistRecyclerView.a(new DividerItemDecoration(playlistRecyclerView.getContext(), layoutManager.h()));
         playlistRecyclerView.setLayoutManager(layoutManager);
         playlistRecyclerView.setAdapter(adapter);
         playlistRecyclerView.setHasFixedSize(!isFavourites);
-        initPlayerView(view);
-        setPlaylistAdapter(adapter);
+        bindViews(view);
+        setMetadataListener(adapter);
 
-        setOnItemMovedListener(new OnItemMovedListener() {
+        setSlideListener(new OnItemMovedListener() {
             @Override
             public void onItemMoved(int fromPosition, int toPosition) {
                 CategoryImages.moveItem(playlistRecyclerView, fromPosition, toPosition);
@@ -478,7 +478,7 @@ public class CategoryPlaylistFragment extends PlayerPageFragment implements OnIt
     private void refreshPlayingTrack(MutableMediaMetadata metadata) {
         // Reloads only in favourites mode and only for a track from the current album. A track
         // with a null album id is skipped.
-        if (isFavourites && metadata.getAlbumId() != null && metadata.getAlbumId().equals(currentAlbum)) {
+        if (isFavourites && metadata.getPlaylistId() != null && metadata.getPlaylistId().equals(currentAlbum)) {
             playlistPresenter.loadFavourites();
         }
     }
@@ -518,6 +518,7 @@ public class CategoryPlaylistFragment extends PlayerPageFragment implements OnIt
                         favouriteTracks = new ArrayList<>();
                         noFavouritesContainer.setVisibility(View.VISIBLE);
                     } else {
+                        noFavouritesContainer.setVisibility(View.GONE);
                         playlistRecyclerView.setVisibility(View.VISIBLE);
                         favouriteTracks = tracks;
                     }
@@ -531,7 +532,7 @@ public class CategoryPlaylistFragment extends PlayerPageFragment implements OnIt
                     if (currentAlbum != null) {
                         mediaSource.updateFavourites(favouriteTracks, currentAlbum);
                     }
-                    refreshPlaybackState();
+                    refreshNowPlaying();
                 }
             });
         }

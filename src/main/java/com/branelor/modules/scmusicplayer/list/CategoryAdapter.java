@@ -87,7 +87,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     public void bindCategory(CategoryViewHolder holder, int position) {
         Category category = categories.get(position);
         if (holder.imageView != null) {
-            glide.load(CategoryImages.getImage(category.getImageName(), category.getImagePath()))
+            glide.load(CategoryImages.buildImageUrl(category.getImageName(), category.getImagePath()))
                     .into(holder.imageView);
         }
 

@@ -29,6 +29,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import billing.BillingStandIn;
 import com.bumptech.glide.request.g;
 import com.branelor.AppConfig;
 import com.branelor.BaseFragment;
@@ -51,6 +52,7 @@ import java.util.concurrent.TimeUnit;
 public class PlayerPageFragment extends BaseFragment {
 
     private static final String TAG = "PlayerPageFragment";
+    public static final String FULL_ACCESS_PRODUCT = "scmusicplayer.full_access";
 
     protected int selectedIndex = -1;
     protected TextView headerView;
@@ -502,7 +504,7 @@ public class PlayerPageFragment extends BaseFragment {
      * posted to the UI thread, so the method can be called from any thread.
      */
     protected void updateFavoriteIcon(MutableMediaMetadata metadata) {
-        mediaSource.setFavoritesChanged(true);
+        mediaSource.setRefreshNeeded(true);
         if (t() != null && metadata != null) {
             if (currentMetadata != null) {
                 t().runOnUiThread(new Runnable() {
@@ -565,6 +567,31 @@ public class PlayerPageFragment extends BaseFragment {
             return MediaControllerCompat.a(t()).a();
         }
         return null;
+    }
+
+    /** Shows that the screen's data is loading; screens with a list override it. */
+    public void showLoading() {
+    }
+
+    /** Shows that the screen's data failed to load (404: there is none); screens with a list override it. */
+    public void showError(int code) {
+    }
+
+    public boolean isPlaying() {
+        return playbackState != null && playbackState.a() == PlaybackStateCompat.STATE_PLAYING;
+    }
+
+    /** Purchase check: the page's tracks that are not free play only when the full access was bought. */
+    protected boolean hasFullAccess() {
+        return BillingStandIn.isPurchased(FULL_ACCESS_PRODUCT);
+    }
+
+    /** The seek bar follows the position through the progress ticker. */
+    public void onPositionChanged(int position) {
+    }
+
+    /** The player's views are reset by the STOPPED state. */
+    public void onReset() {
     }
 
     protected String getResourceString(Context aContext, @StringRes int aResId) {

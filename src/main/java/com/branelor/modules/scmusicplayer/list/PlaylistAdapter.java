@@ -130,9 +130,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                             // A right swipe passes only the track; a left swipe also passes its
                             // position.
                             if (swipeRight) {
-                                callback.onSwipedRight(metadata);
+                                callback.onFavoriteChanged(metadata);
                             } else {
-                                callback.onSwipedLeft(metadata, position);
+                                callback.onTrackRemoved(metadata, position);
                             }
                             holder.swipeLayout.reset();
                         }

@@ -1,0 +1,8 @@
+package com.branelor.modules.scmusicplayer.list;
+
+/**
+ * A screen showing a playlist.
+ */
+public interface PlaylistView extends PlaylistCallback {
+    void onAutoPlay(boolean forcePlay);
+}

@@ -17,10 +17,10 @@ public class CategoryPlaylistPresenter implements CategoryContract.CategoryPrese
     private final String pageId;
     private final String categoryId;
     private final MusicDataSource dataSource;
-    private CategoryContract.CategoryPlaylistView view;
+    private CategoryPlaylistFragment view;
     private String albumId;
 
-    public CategoryPlaylistPresenter(String pageId, String categoryId, CategoryContract.CategoryPlaylistView view, Context context) {
+    public CategoryPlaylistPresenter(String pageId, String categoryId, CategoryPlaylistFragment view, Context context) {
         this.pageId = pageId;
         this.categoryId = categoryId;
         this.view = view;

@@ -3,6 +3,8 @@ package com.branelor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -11,12 +13,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.branelor.modules.scmusicplayer.media.MediaService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +40,7 @@ public class AppStart {
     public void start() throws Exception {
         String page = System.getProperty("page", "");
         if ("land".equals(System.getProperty("orientation"))) RuntimeEnvironment.setQualifiers("+land");
+        startMusicService();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PageActivity.class);
         if (!page.isEmpty()) intent.putExtra(PageActivity.EXTRA_PAGE_ID, page);
         Activity activity = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
@@ -55,6 +62,21 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("PNG: " + png.getPath());
+    }
+
+    /**
+     * The music player's service runs in the app's process: binding to it gets its binder, and the
+     * host gives MediaPlayer the length of the page's audio files.
+     */
+    private static void startMusicService() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.getInstance().prepare();
+        File[] audio = new File(AppConfig.getInstance().getResourcesPath("music")).listFiles();
+        for (int i = 0; audio != null && i < audio.length; i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio[i].getPath()), new ShadowMediaPlayer.MediaInfo(215000, 0));
+        }
+        MediaService service = Robolectric.buildService(MediaService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class), service.onBind(null));
     }
 
     private static void settle() throws InterruptedException {

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.design.widget.BottomSheetBehavior;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.support.v7.widget.RecyclerView;
@@ -220,9 +221,14 @@ public class MusicPlayerTest {
     @Test
     public void playerSheetControlsPlaybackAndReportsTheEndOfTheQueue() {
         Activity activity = openPlaylist(category(0));
+        View sheet = activity.findViewById(R.id.playbackBottomSheet);
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.b(sheet).a());
         View list = activity.findViewById(R.id.category_play_list_recycler_view);
         all(list, R.id.container_item).get(0).performClick();
         idle();
+        assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.b(sheet).a());
+        activity.findViewById(R.id.footer_playback_container).performClick();
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.b(sheet).a());
         assertEquals("Calm One", text(activity, R.id.title_text_view));
         assertEquals("Ana Ruiz | Calm Sessions", text(activity, R.id.artist_text_view));
         assertEquals("03:35", text(activity, R.id.end_text_view));

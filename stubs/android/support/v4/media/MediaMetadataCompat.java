@@ -12,7 +12,6 @@ public class MediaMetadataCompat {
     public static final String METADATA_KEY_ARTIST = "android.media.metadata.ARTIST";
     public static final String METADATA_KEY_ALBUM = "android.media.metadata.ALBUM";
     public static final String METADATA_KEY_ALBUM_ART_URI = "android.media.metadata.ALBUM_ART_URI";
-    public static final String METADATA_KEY_DURATION = "android.media.metadata.DURATION";
 
     private final Bundle values;
 
@@ -30,32 +29,11 @@ public class MediaMetadataCompat {
         return getString(key);
     }
 
-    public long getLong(String key) {
-        return values.getLong(key, 0);
-    }
-
-    public Bundle getBundle() {
-        return new Bundle(values);
-    }
-
     public static class Builder {
-        private final Bundle values;
-
-        public Builder() {
-            values = new Bundle();
-        }
-
-        public Builder(MediaMetadataCompat source) {
-            values = new Bundle(source.values);
-        }
+        private final Bundle values = new Bundle();
 
         public Builder putString(String key, String value) {
             values.putCharSequence(key, value);
-            return this;
-        }
-
-        public Builder putLong(String key, long value) {
-            values.putLong(key, value);
             return this;
         }
 

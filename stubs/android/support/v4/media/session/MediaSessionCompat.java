@@ -1,6 +1,6 @@
 /*
  * Stand-in for the support library's MediaSessionCompat, working in the app's process: it keeps
- * the session's state, metadata, queue, extras and modes, hands its controllers' commands to its
+ * the session's state, metadata, extras and modes, hands its controllers' commands to its
  * Callback and tells the controllers' callbacks of each change on the main thread.
  */
 package android.support.v4.media.session;
@@ -21,7 +21,6 @@ public class MediaSessionCompat {
     Callback callback;
     PlaybackStateCompat state;
     MediaMetadataCompat metadata;
-    List<QueueItem> queue;
     Bundle extras;
     int repeatMode;
     int shuffleMode;
@@ -42,10 +41,6 @@ public class MediaSessionCompat {
         this.active = active;
     }
 
-    public boolean isActive() {
-        return active;
-    }
-
     public void setPlaybackState(final PlaybackStateCompat state) {
         this.state = state;
         notifyControllers(new Notice() {
@@ -57,13 +52,6 @@ public class MediaSessionCompat {
         this.metadata = metadata;
         notifyControllers(new Notice() {
             public void tell(MediaControllerCompat.a_2 c) { c.a(metadata); }
-        });
-    }
-
-    public void setQueue(final List<QueueItem> queue) {
-        this.queue = queue;
-        notifyControllers(new Notice() {
-            public void tell(MediaControllerCompat.a_2 c) { c.a(queue); }
         });
     }
 
@@ -153,20 +141,7 @@ public class MediaSessionCompat {
         }
     }
 
+    /** An item of the session's queue (the player here publishes none). */
     public static final class QueueItem {
-        private final String mediaId;
-        private final long queueId;
-
-        public QueueItem(String mediaId, long queueId) {
-            this.mediaId = mediaId;
-            this.queueId = queueId;
-        }
-
-        public String getMediaId() { return mediaId; }
-
-        public long getQueueId() { return queueId; }
-
-        @Override
-        public String toString() { return mediaId + "#" + queueId; }
     }
 }

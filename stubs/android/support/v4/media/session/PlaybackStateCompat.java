@@ -68,8 +68,6 @@ public class PlaybackStateCompat {
             this.extras = extras;
         }
 
-        public String getAction() { return action; }
-
         /** getExtras */
         public Bundle b() { return extras; }
     }

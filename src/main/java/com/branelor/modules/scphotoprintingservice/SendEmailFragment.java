@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * multipart request, then shows the server's result.
  */
 public class SendEmailFragment extends BaseFragment {
-    protected FormModel formModel;
+    protected PrintOrderInfo formModel;
 
     protected String dialogMessage = "";
 
@@ -142,7 +142,7 @@ public class SendEmailFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         this.setTitle(AppResources.StringIds.scphotoprintingservice_send_email_title);
-        this.formModel = new FormModel();
+        this.formModel = new PrintOrderInfo();
         View root = inflater.inflate(AppResources.LayoutIds.scphotoprintingservice_fragment_send_email, container, false);
         attachHideKeyboardListener(root.findViewById(AppResources.ViewIds.fragment_container_s));
 
@@ -185,7 +185,7 @@ public class SendEmailFragment extends BaseFragment {
         txtNumber.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 Log.v("title Number value", s.toString());
-                formModel.setNumber(s.toString());
+                formModel.setPhone(s.toString());
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -198,7 +198,7 @@ public class SendEmailFragment extends BaseFragment {
             public void afterTextChanged(Editable s) {
                 Log.v("title ToAddress value", s.toString());
                 // Only the address is trimmed; the other fields are stored exactly as typed.
-                formModel.setToAddress(s.toString().trim());
+                formModel.setAddress(s.toString().trim());
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -258,8 +258,8 @@ public class SendEmailFragment extends BaseFragment {
 
         String name = this.formModel.getName();
         String email = this.formModel.getEmail();
-        String number = this.formModel.getNumber();
-        String address = this.formModel.getToAddress();
+        String number = this.formModel.getPhone();
+        String address = this.formModel.getAddress();
         String message = this.formModel.getMessage();
 
         // Messages are concatenated without separators, so each resource string has to carry its
@@ -363,9 +363,9 @@ public class SendEmailFragment extends BaseFragment {
             }
             multipart.addFormField("name", formModel.getName());
             multipart.addFormField("email", formModel.getEmail());
-            multipart.addFormField("number", formModel.getNumber());
+            multipart.addFormField("number", formModel.getPhone());
             multipart.addFormField("message", formModel.getMessage());
-            multipart.addFormField("address", formModel.getToAddress());
+            multipart.addFormField("address", formModel.getAddress());
 
             String orderId = OrderPrefs.getCurrentOrderId(getActivity().getApplicationContext(), pageId);
             // For example, order id "42" gives the key "42_chargeResponse".

@@ -205,11 +205,12 @@ public class RecyclerView extends FrameLayout {
         return NO_POSITION;
     }
 
-    /** Scrolls the least distance that shows the whole item (after the next layout pass). */
+    /** Scrolls the least distance that shows the whole item (after the next layout pass); a position out of range is ignored. */
     void scrollToPosition(final int position) {
         if (scroller == null) return;
         scroller.post(() -> {
-            Rect rect = bounds(Math.max(0, Math.min(position, holders.size() - 1)));
+            if (position < 0 || position >= holders.size()) return;
+            Rect rect = bounds(position);
             if (rect == null) return;
             if (vertical()) {
                 int top = scroller.getScrollY();

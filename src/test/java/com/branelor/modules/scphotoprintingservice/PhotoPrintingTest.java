@@ -270,8 +270,10 @@ public class PhotoPrintingTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
-        // the camera app writes the shared file ("pps" root = files/pps)
-        Files.write(new File(context.getFilesDir(), output.getPath()).toPath(), "camera".getBytes(StandardCharsets.UTF_8));
+        // the camera app writes the shared file through the provider
+        try (java.io.OutputStream out = context.getContentResolver().openOutputStream(output)) {
+            out.write("camera".getBytes(StandardCharsets.UTF_8));
+        }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(2, grid(activity).getAdapter().getCount());
 

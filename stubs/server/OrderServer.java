@@ -59,12 +59,7 @@ public class OrderServer implements HttpHandler {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        StandInHttps.respond(exchange, answer);
     }
 
     /** Checks and keeps one order; returns the error, or null when it was accepted. */
@@ -72,7 +67,7 @@ public class OrderServer implements HttpHandler {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         int at = type == null ? -1 : type.indexOf("boundary=");
         if (!"POST".equals(exchange.getRequestMethod()) || at < 0) return "A multipart POST is expected.";
-        byte[] body = PaymentServer.readBytes(exchange.getRequestBody());
+        byte[] body = exchange.getRequestBody().readAllBytes();
         byte[] delimiter = ("--" + type.substring(at + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
         Map<String, String> fields = new LinkedHashMap<>();
         Map<String, byte[]> files = new LinkedHashMap<>();

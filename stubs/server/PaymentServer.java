@@ -12,10 +12,7 @@ import com.sun.net.httpserver.HttpsServer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -53,7 +50,7 @@ public class PaymentServer implements HttpHandler {
         JSONObject answer = new JSONObject();
         try {
             Map<String, String> form = new LinkedHashMap<>();
-            for (String pair : readBody(exchange.getRequestBody()).split("&")) {
+            for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
                 int equals = pair.indexOf('=');
                 if (equals > 0) {
                     form.put(URLDecoder.decode(pair.substring(0, equals), "UTF-8"),
@@ -75,22 +72,6 @@ public class PaymentServer implements HttpHandler {
         } catch (JSONException | NumberFormatException e) {
             answer = new JSONObject(Collections.singletonMap("success", "NO"));
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    static String readBody(InputStream in) throws IOException {
-        return new String(readBytes(in), StandardCharsets.UTF_8);
-    }
-
-    static byte[] readBytes(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
-        return bytes.toByteArray();
+        StandInHttps.respond(exchange, answer);
     }
 }

@@ -8,10 +8,11 @@ import android.content.res.AssetManager;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
+import com.branelor.util.Streams;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -52,9 +53,7 @@ public class AppConfig {
 
     private static JSONObject readSettings(Context context) {
         try (InputStream in = context.getAssets().open(SETTINGS_FILE)) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            copy(in, bytes);
-            return new JSONObject(bytes.toString("UTF-8"));
+            return new JSONObject(new String(Streams.readAll(in), "UTF-8"));
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("Unreadable " + SETTINGS_FILE, e);
         }
@@ -80,17 +79,12 @@ public class AppConfig {
         if (names == null || names.length == 0) {
             target.getParentFile().mkdirs();
             try (InputStream in = assets.open(path); OutputStream out = new FileOutputStream(target)) {
-                copy(in, out);
+                Streams.copy(in, out);
             }
             return;
         }
         target.mkdirs();
         for (String name : names) copyAssets(assets, path + "/" + name, new File(target, name));
-    }
-
-    private static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
     }
 
     /** Opens a file of the resources folder by name; null when there is none. */

@@ -14,7 +14,8 @@ import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
+import com.branelor.util.Streams;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -97,10 +98,7 @@ public class ImageWorker {
     /** Downloads the URL and decodes it scaled down to about imageWidth x imageHeight. */
     protected Bitmap processBitmap(Object data) {
         try (InputStream in = new URL(String.valueOf(data)).openStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
-            byte[] image = bytes.toByteArray();
+            byte[] image = Streams.readAll(in);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeByteArray(image, 0, image.length, options);

@@ -15,10 +15,34 @@ import java.io.InputStream;
 public class BitmapLoader {
 
     /** An app resource by name or an absolute path, through AppConfig.openStream; null on failure. */
-    public static Bitmap loadScaledBitmap(String path, int maxSize) {
+    public static Bitmap loadScaledBitmap(final String path, int maxSize) {
+        return decodeScaled(new Source() {
+            @Override
+            public InputStream open() {
+                return AppConfig.getInstance().openStream(path);
+            }
+        }, maxSize);
+    }
+
+    /** A file by path; null on failure. */
+    public static Bitmap loadScaledBitmapFromFile(final String path, int maxSize) {
+        return decodeScaled(new Source() {
+            @Override
+            public InputStream open() throws IOException {
+                return new FileInputStream(path);
+            }
+        }, maxSize);
+    }
+
+    private interface Source {
+        InputStream open() throws IOException;
+    }
+
+    /** Reads the bounds first, then decodes with the sample size that fits maxSize. */
+    private static Bitmap decodeScaled(Source source, int maxSize) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try (InputStream in = AppConfig.getInstance().openStream(path)) {
+        try (InputStream in = source.open()) {
             if (in == null) return null;
             BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {
@@ -27,27 +51,8 @@ public class BitmapLoader {
         if (options.outWidth <= 0) return null;
         options.inSampleSize = sampleSize(options, maxSize);
         options.inJustDecodeBounds = false;
-        try (InputStream in = AppConfig.getInstance().openStream(path)) {
+        try (InputStream in = source.open()) {
             return in == null ? null : BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            return null;
-        }
-    }
-
-    /** A file by path; null on failure. */
-    public static Bitmap loadScaledBitmapFromFile(String path, int maxSize) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        try (InputStream in = new FileInputStream(path)) {
-            BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            return null;
-        }
-        if (options.outWidth <= 0) return null;
-        options.inSampleSize = sampleSize(options, maxSize);
-        options.inJustDecodeBounds = false;
-        try (InputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in, null, options);
         } catch (IOException e) {
             return null;
         }

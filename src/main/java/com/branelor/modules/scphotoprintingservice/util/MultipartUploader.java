@@ -1,5 +1,7 @@
 package com.branelor.modules.scphotoprintingservice.util;
 
+import com.branelor.util.Streams;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,8 +52,7 @@ public class MultipartUploader {
             writer.append("Content-Type: application/octet-stream").append(LINE);
             writer.append("Content-Transfer-Encoding: binary").append(LINE).append(LINE);
             writer.flush();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) output.write(buffer, 0, n);
+            Streams.copy(in, output);
             output.flush();
             writer.append(LINE);
             writer.flush();
@@ -67,8 +68,7 @@ public class MultipartUploader {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         if (in != null) {
             try (InputStream body = in) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = body.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
+                Streams.copy(body, bytes);
             }
         }
         connection.disconnect();

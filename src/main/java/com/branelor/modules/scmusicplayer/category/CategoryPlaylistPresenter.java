@@ -69,20 +69,13 @@ public class CategoryPlaylistPresenter implements CategoryContract.CategoryPrese
 
     @Override
     public void toggleFavourite(MutableMediaMetadata metadata) {
-        String favId = MusicDataSource.getFavouritesId(metadata.getPageId());
-        if (dataSource.isFavourite(favId, metadata)) {
-            dataSource.removeFavourite(favId, metadata);
-            metadata.setType(0);
-        } else {
-            dataSource.addFavourite(favId, metadata);
-            metadata.setType(1);
-        }
+        dataSource.toggleFavourite(metadata);
         if (view != null) view.onTrackChanged(metadata);
     }
 
     @Override
     public void updateTrack(MutableMediaMetadata metadata) {
-        metadata.setType(dataSource.isFavourite(MusicDataSource.getFavouritesId(metadata.getPageId()), metadata) ? 1 : 0);
+        dataSource.markFavourite(metadata);
         if (view != null) view.onTrackChanged(metadata);
     }
 

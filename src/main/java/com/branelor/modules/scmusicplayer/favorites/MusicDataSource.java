@@ -10,12 +10,12 @@ import com.branelor.modules.scmusicplayer.media.FavoriteItem;
 import com.branelor.modules.scmusicplayer.model.Category;
 import com.branelor.modules.scmusicplayer.model.MusicPageConfig;
 import com.branelor.modules.scmusicplayer.model.MutableMediaMetadata;
+import com.branelor.util.Streams;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,10 +45,7 @@ public class MusicDataSource implements MusicCallbacks {
     private JSONObject readPage(String pageId) {
         try (InputStream in = AppConfig.getInstance().openResource(pageId + ".json")) {
             if (in == null) return null;
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
-            return new JSONObject(bytes.toString("UTF-8"));
+            return new JSONObject(new String(Streams.readAll(in), "UTF-8"));
         } catch (IOException | JSONException e) {
             Log.e(TAG, "Unreadable page file " + pageId, e);
             return null;
@@ -88,9 +85,8 @@ public class MusicDataSource implements MusicCallbacks {
                 new File(source).isFile());
     }
 
-    private List<Category> categories(String pageId) {
+    private static List<Category> categories(JSONObject page, String pageId) {
         List<Category> categories = new ArrayList<>();
-        JSONObject page = readPage(pageId);
         JSONArray list = page != null ? page.optJSONArray("categories") : null;
         for (int i = 0; list != null && i < list.length(); i++) {
             categories.add(category(list.optJSONObject(i), pageId));
@@ -99,14 +95,22 @@ public class MusicDataSource implements MusicCallbacks {
     }
 
     private Category findCategory(String pageId, String categoryId) {
-        for (Category category : categories(pageId)) {
+        return findCategory(categories(readPage(pageId), pageId), categoryId);
+    }
+
+    private static Category findCategory(List<Category> categories, String categoryId) {
+        for (Category category : categories) {
             if (category.getCategoryId().equals(categoryId)) return category;
         }
         return null;
     }
 
     private MutableMediaMetadata findTrack(String pageId, String categoryId, String mediaId) {
-        Category category = findCategory(pageId, categoryId);
+        return findTrack(categories(readPage(pageId), pageId), categoryId, mediaId);
+    }
+
+    private static MutableMediaMetadata findTrack(List<Category> categories, String categoryId, String mediaId) {
+        Category category = findCategory(categories, categoryId);
         if (category == null) return null;
         for (MutableMediaMetadata track : category.getTracks()) {
             if (track.getMediaId().equals(mediaId)) return track;
@@ -148,11 +152,12 @@ public class MusicDataSource implements MusicCallbacks {
 
     @Override
     public void loadCategories(String applicationId, String pageId, int maxCategoriesAllowed, CategoryListCallback categoryListCallback) {
-        if (readPage(pageId) == null) {
+        JSONObject page = readPage(pageId);
+        if (page == null) {
             categoryListCallback.onError();
             return;
         }
-        List<Category> categories = categories(pageId);
+        List<Category> categories = categories(page, pageId);
         categoryListCallback.onLoaded(new ArrayList<>(categories.subList(0, Math.min(maxCategoriesAllowed, categories.size()))));
     }
 
@@ -188,11 +193,29 @@ public class MusicDataSource implements MusicCallbacks {
         return favorites.removeFavorite(favId, track.getListId(), track.getMediaId());
     }
 
+    /** Adds the track to its page's favourites, or removes it when it is one, and marks it. */
+    public void toggleFavourite(MutableMediaMetadata track) {
+        String favId = getFavouritesId(track.getPageId());
+        if (isFavourite(favId, track)) {
+            removeFavourite(favId, track);
+            track.setType(0);
+        } else {
+            addFavourite(favId, track);
+            track.setType(1);
+        }
+    }
+
+    /** Marks the track as a favourite of its page or not. */
+    public void markFavourite(MutableMediaMetadata track) {
+        track.setType(isFavourite(getFavouritesId(track.getPageId()), track) ? 1 : 0);
+    }
+
     /** The tracks of a favourites list, marked as favourites of that list. */
     public ArrayList<MutableMediaMetadata> getFavourites(String favId, String pageId) {
         ArrayList<MutableMediaMetadata> tracks = new ArrayList<>();
+        List<Category> categories = categories(readPage(pageId), pageId);
         for (FavoriteItem item : favorites.getFavorites(favId)) {
-            MutableMediaMetadata track = findTrack(pageId, item.getCategId(), item.getSongId());
+            MutableMediaMetadata track = findTrack(categories, item.getCategId(), item.getSongId());
             if (track != null) {
                 track.setType(1);
                 track.setPlaylistId(favId);

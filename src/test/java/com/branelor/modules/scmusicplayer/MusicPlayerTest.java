@@ -73,7 +73,7 @@ public class MusicPlayerTest {
 
     @After
     public void tearDown() {
-        BillingStandIn.setPurchased(PlayerPageFragment.FULL_ACCESS_PRODUCT, false);
+        BillingStandIn.setPurchased(MediaManager.FULL_ACCESS_PRODUCT, false);
     }
 
     private static void resetSingleton(Class<?> type, String name) throws Exception {
@@ -260,6 +260,7 @@ public class MusicPlayerTest {
 
     @Test
     public void queueFollowsRepeatAndShuffleAndEndsWithAnEndOfQueueError() {
+        BillingStandIn.setPurchased(MediaManager.FULL_ACCESS_PRODUCT, true);
         Activity activity = openPlaylist(category(0));
         all(activity.findViewById(R.id.category_play_list_recycler_view), R.id.container_item).get(1).performClick();
         idle();
@@ -311,17 +312,35 @@ public class MusicPlayerTest {
     }
 
     @Test
-    public void aTrackThatIsNotFreePlaysOnlyWithFullAccess() {
+    public void aTrackThatIsNotFreePlaysOnlyWithFullAccessWhetherTappedOrReachedByNext() {
         Activity activity = openPlaylist(category(0));
-        View locked = all(activity.findViewById(R.id.category_play_list_recycler_view), R.id.container_item).get(2);
-        locked.performClick();
+        List<View> rows = all(activity.findViewById(R.id.category_play_list_recycler_view), R.id.container_item);
+        rows.get(2).performClick();
         idle();
         assertEquals(PlaybackStateCompat.STATE_NONE, state(activity).a());
 
-        BillingStandIn.setPurchased(PlayerPageFragment.FULL_ACCESS_PRODUCT, true);
-        locked.performClick();
+        View next = activity.findViewById(R.id.next_image_view);
+        rows.get(1).performClick();
+        idle();
+        next.performClick();
+        idle();
+        assertEquals("only a locked track follows", PlaybackStateCompat.ERROR_CODE_END_OF_QUEUE, state(activity).g());
+        rows.get(1).performClick();
+        activity.findViewById(R.id.repeat_image_view).performClick();
+        idle();
+        next.performClick();
+        idle();
+        assertEquals("the locked track is passed over", "Calm One", text(activity, R.id.footer_title_text_view));
+
+        BillingStandIn.setPurchased(MediaManager.FULL_ACCESS_PRODUCT, true);
+        rows.get(2).performClick();
         idle();
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state(activity).a());
+        assertEquals("Calm Three", text(activity, R.id.footer_title_text_view));
+        rows.get(1).performClick();
+        idle();
+        next.performClick();
+        idle();
         assertEquals("Calm Three", text(activity, R.id.footer_title_text_view));
     }
 }

@@ -29,7 +29,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import billing.BillingStandIn;
 import com.bumptech.glide.request.g;
 import com.branelor.AppConfig;
 import com.branelor.BaseFragment;
@@ -52,7 +51,6 @@ import java.util.concurrent.TimeUnit;
 public class PlayerPageFragment extends BaseFragment {
 
     private static final String TAG = "PlayerPageFragment";
-    public static final String FULL_ACCESS_PRODUCT = "scmusicplayer.full_access";
 
     protected int selectedIndex = -1;
     protected TextView headerView;
@@ -583,7 +581,7 @@ public class PlayerPageFragment extends BaseFragment {
 
     /** Purchase check: the page's tracks that are not free play only when the full access was bought. */
     protected boolean hasFullAccess() {
-        return BillingStandIn.isPurchased(FULL_ACCESS_PRODUCT);
+        return MediaManager.hasFullAccess();
     }
 
     /** The seek bar follows the position through the progress ticker. */

@@ -88,7 +88,7 @@ public class MediaService extends MediaBrowserServiceCompat {
                 if (repeatMode == PlaybackStateCompat.REPEAT_MODE_ONE) {
                     play(mediaManager.getCurrent());
                 } else {
-                    skipToNext();
+                    skipTo(mediaManager.next(repeatMode));
                 }
             }
         });
@@ -110,8 +110,8 @@ public class MediaService extends MediaBrowserServiceCompat {
         }
     }
 
-    private void skipToNext() {
-        MutableMediaMetadata next = mediaManager.next(repeatMode);
+    /** Plays the track the queue moved to; none left ends the queue. */
+    private void skipTo(MutableMediaMetadata next) {
         if (next != null) {
             play(next);
         } else {
@@ -207,13 +207,12 @@ public class MediaService extends MediaBrowserServiceCompat {
 
         @Override
         public void onSkipToNext() {
-            skipToNext();
+            skipTo(mediaManager.next(repeatMode));
         }
 
         @Override
         public void onSkipToPrevious() {
-            MutableMediaMetadata previous = mediaManager.previous(repeatMode);
-            if (previous != null) play(previous);
+            skipTo(mediaManager.previous(repeatMode));
         }
 
         @Override

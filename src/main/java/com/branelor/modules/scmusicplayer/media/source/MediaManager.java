@@ -2,6 +2,7 @@ package com.branelor.modules.scmusicplayer.media.source;
 
 import android.support.v4.media.session.PlaybackStateCompat;
 
+import billing.BillingStandIn;
 import com.branelor.modules.scmusicplayer.model.MutableMediaMetadata;
 
 import java.util.ArrayList;
@@ -14,6 +15,8 @@ import java.util.List;
  * place in it, plus the app configuration that owns playback.
  */
 public class MediaManager {
+    public static final String FULL_ACCESS_PRODUCT = "scmusicplayer.full_access";
+
     private static MediaManager instance;
 
     private List<MutableMediaMetadata> queue = new ArrayList<>();
@@ -122,8 +125,32 @@ public class MediaManager {
         return position >= 0 && position < order.size() ? queue.get(order.get(position)) : null;
     }
 
-    /** The next track in play order; past the last one, the first again with REPEAT_MODE_ALL, else null. */
+    /** Purchase check: a track that is not free plays only when the full access was bought. */
+    public static boolean hasFullAccess() {
+        return BillingStandIn.isPurchased(FULL_ACCESS_PRODUCT);
+    }
+
+    /** The next playable track in play order; null when none is left. */
     public synchronized MutableMediaMetadata next(int repeatMode) {
+        return playable(true, repeatMode);
+    }
+
+    /** The previous playable track in play order; null when none is left. */
+    public synchronized MutableMediaMetadata previous(int repeatMode) {
+        return playable(false, repeatMode);
+    }
+
+    /** Steps in the given direction, passing over tracks that are neither free nor bought. */
+    private MutableMediaMetadata playable(boolean forward, int repeatMode) {
+        for (int i = 0; i < order.size(); i++) {
+            MutableMediaMetadata track = forward ? stepNext(repeatMode) : stepPrevious(repeatMode);
+            if (track == null || track.isFree() || hasFullAccess()) return track;
+        }
+        return null;
+    }
+
+    /** The next track in play order; past the last one, the first again with REPEAT_MODE_ALL, else null. */
+    private MutableMediaMetadata stepNext(int repeatMode) {
         if (order.isEmpty()) return null;
         if (position + 1 < order.size()) {
             position++;
@@ -137,7 +164,7 @@ public class MediaManager {
     }
 
     /** The previous track in play order; before the first one, the last with REPEAT_MODE_ALL, else the first. */
-    public synchronized MutableMediaMetadata previous(int repeatMode) {
+    private MutableMediaMetadata stepPrevious(int repeatMode) {
         if (order.isEmpty()) return null;
         if (position > 0) position--;
         else position = repeatMode == PlaybackStateCompat.REPEAT_MODE_ALL ? order.size() - 1 : 0;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for PDFTron's PDFDoc over Apache PDFBox: reads the whole PDF, gives its pages, renders
- * them and finds text on them. PDFBox documents are not thread-safe, so every use of the document
+ * them (with the demo mode's "Demo" mark, the only mode PDFNet runs) and finds text on them. PDFBox documents are not thread-safe, so every use of the document
  * is serialised on this object.
  */
 package com.pdftron.pdf;
@@ -17,6 +17,9 @@ import org.apache.pdfbox.rendering.PDFRenderer;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.apache.pdfbox.text.TextPosition;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
@@ -63,6 +66,11 @@ public class PDFDoc {
             BufferedImage image = renderer.renderImage(index, scale);
             int w = image.getWidth();
             int h = image.getHeight();
+            Graphics2D graphics = image.createGraphics();
+            graphics.setColor(new Color(211, 47, 47));
+            graphics.setFont(new Font(Font.SANS_SERIF, Font.BOLD, Math.max(8, w / 5)));
+            graphics.drawString("Demo", (w - graphics.getFontMetrics().stringWidth("Demo")) / 2, h / 2);
+            graphics.dispose();
             return Bitmap.createBitmap(image.getRGB(0, 0, w, h, null, 0, w), w, h, Bitmap.Config.ARGB_8888);
         } catch (IOException e) {
             throw new PDFNetException("Unable to render page " + (index + 1), e);

@@ -1,6 +1,7 @@
 /*
- * Stand-in for PDFTron's PDFNet: the engine is Apache PDFBox here, which needs no set-up, so
- * initialize takes the resource and key it is given and checks nothing.
+ * Stand-in for PDFTron's PDFNet: the engine is Apache PDFBox here. No licence key is valid (none
+ * is made or shipped), so every non-empty key is refused; the empty key runs the demo mode, in
+ * which PDFDoc marks each page it renders "Demo".
  */
 package com.pdftron.pdf;
 
@@ -10,5 +11,8 @@ import com.pdftron.common.PDFNetException;
 
 public class PDFNet {
     public static void initialize(Context context, int resourceId, String licenseKey) throws PDFNetException {
+        if (licenseKey != null && !licenseKey.isEmpty()) {
+            throw new PDFNetException("The licence key is not valid", null);
+        }
     }
 }

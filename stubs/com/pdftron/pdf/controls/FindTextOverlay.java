@@ -1,7 +1,8 @@
 /*
  * Stand-in for PDFTron's FindTextOverlay: the text search over a PDFViewCtrl. A submitted query is
  * looked for page by page (with the match-case and whole-word options); the first page that holds
- * it is shown with its places marked.
+ * it is shown with its places marked. Submitting the marked query again goes on to the next page
+ * after the current one that holds it, wrapping round to the first.
  */
 package com.pdftron.pdf.controls;
 
@@ -20,6 +21,7 @@ import java.util.List;
 public class FindTextOverlay extends FrameLayout {
     private PDFViewCtrl pdfViewCtrl;
     private String searchQuery = "";
+    private String markedQuery;
     private boolean matchCase;
     private boolean wholeWord;
 
@@ -45,6 +47,7 @@ public class FindTextOverlay extends FrameLayout {
 
     /** resetFullTextResults: drops the marked places, so the next search uses the options anew. */
     public void d() {
+        markedQuery = null;
         if (pdfViewCtrl != null) pdfViewCtrl.setSearchHighlights(0, null);
     }
 
@@ -54,16 +57,20 @@ public class FindTextOverlay extends FrameLayout {
         d();
     }
 
-    /** queryTextSubmit: moves to the first page that holds the query and marks it there. */
+    /** queryTextSubmit: moves to the first page (after the current one when the query is marked) that holds it and marks it there. */
     public void b(String query) {
+        int after = query.equals(markedQuery) ? pdfViewCtrl.getCurrentPage() : 0;
         setSearchQuery(query);
         d();
         PDFDoc doc = pdfViewCtrl != null ? pdfViewCtrl.getDoc() : null;
         if (doc == null) return;
         try {
-            for (int page = 1; page <= doc.getPageCount(); page++) {
+            int count = doc.getPageCount();
+            for (int i = 1; i <= count; i++) {
+                int page = (after + i - 1) % count + 1;
                 List<RectF> found = doc.findText(page - 1, query, matchCase, wholeWord);
                 if (!found.isEmpty()) {
+                    markedQuery = query;
                     pdfViewCtrl.setCurrentPage(page);
                     pdfViewCtrl.setSearchHighlights(page, found);
                     return;

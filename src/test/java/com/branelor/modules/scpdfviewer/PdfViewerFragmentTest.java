@@ -37,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -45,6 +47,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class PdfViewerFragmentTest {
@@ -60,10 +64,11 @@ public class PdfViewerFragmentTest {
     }
 
     /** Shows the fragment that the delegate builds for this file in the launcher's page place. */
-    private PdfViewerFragment openFile(String pdfFile, String nextPage) throws Exception {
+    private PdfViewerFragment openFile(String pdfFile, String nextPage, String licenseKey) throws Exception {
         open("Tab1.html");
         Map<String, String> parameters = new HashMap<>();
         parameters.put("pdffile", pdfFile);
+        parameters.put("pdftronLicenseKey", licenseKey);
         if (nextPage != null) parameters.put("nextpage", nextPage);
         FragmentInfo info = new ModuleDelegate().getPageFragmentInfo(controller.get(),
                 new PageRequest("pdf", "SCPDFViewer", "pdfViewer", "pdfviewer", "", parameters));
@@ -135,7 +140,7 @@ public class PdfViewerFragmentTest {
         AppConfig.getInstance().prepare();
         new FileOutputStream(AppConfig.getInstance().getResourcesPath("empty.pdf")).close();
         for (String file : new String[] {"missing.pdf", "empty.pdf", ""}) {
-            PdfViewerFragment fragment = openFile(file, "Tab1.html");
+            PdfViewerFragment fragment = openFile(file, "Tab1.html", "");
             View error = fragment.getView().findViewById(R.id.scpdfviewer_error_layout);
             assertEquals(file, View.VISIBLE, error.getVisibility());
             TextView text = (TextView) error.findViewById(R.id.scpdfviewer_error_text_view);
@@ -161,6 +166,25 @@ public class PdfViewerFragmentTest {
         assertEquals(bar.getMax(), bar.getProgress());
         assertEquals(View.GONE, view.findViewById(R.id.scpdfviewer_loading_view).getVisibility());
         assertEquals(View.VISIBLE, viewer(fragment).getVisibility());
+    }
+
+    @Test
+    public void aRefusedLicenceKeyFallsBackToTheDemoModeWhosePagesCarryTheMark() throws Exception {
+        PdfViewerFragment fragment = openFile("sample.pdf", null, "my-own-key");
+        preCached(fragment);
+        assertEquals(View.VISIBLE, viewer(fragment).getVisibility());
+        int width = PdfViewUtils.dpToPx(fragment.getContext(), 70);
+        int height = PdfViewUtils.dpToPx(fragment.getContext(), 90);
+        BufferedImage thumbnail = ImageIO.read(new File(AppConfig.getInstance().getStorageDirectory()
+                + "/SCPDFViewer/pdfviewer/Thumbnails/sample.pdf/0_" + width + "_" + height + ".png"));
+        int marked = 0;
+        for (int x = 0; x < thumbnail.getWidth(); x++) {
+            for (int y = 0; y < thumbnail.getHeight(); y++) {
+                Color pixel = new Color(thumbnail.getRGB(x, y));
+                if (pixel.getRed() > 150 && pixel.getGreen() < 100 && pixel.getBlue() < 100) marked++;
+            }
+        }
+        assertTrue(marked > 0);
     }
 
     @Test
@@ -194,6 +218,10 @@ public class PdfViewerFragmentTest {
         PDFViewCtrl viewer = viewer(fragment);
         search.setQuery("apple", true);
         assertEquals(2, viewer.getCurrentPage());
+        search.setQuery("apple", true);
+        assertEquals("the same query again moves on", 3, viewer.getCurrentPage());
+        search.setQuery("apple", true);
+        assertEquals("and wraps round", 2, viewer.getCurrentPage());
         select(R.id.action_match_case);
         assertTrue(menu().findItem(R.id.action_match_case).isChecked());
         search.setQuery("Apple", true);
@@ -217,7 +245,7 @@ public class PdfViewerFragmentTest {
         select(R.id.scpdfviewer_menu_next);
         assertTrue(controller.get().getSupportFragmentManager().a("page") instanceof InfoFragment);
 
-        openFile("sample.pdf", null);
+        openFile("sample.pdf", null, "");
         assertNotNull(menu().findItem(R.id.scpdfviewer_menu_search));
         assertNull(menu().findItem(R.id.scpdfviewer_menu_next));
     }
@@ -242,7 +270,7 @@ public class PdfViewerFragmentTest {
             for (int i = 0; i < 12; i++) document.addPage(new PDPage());
             document.save(AppConfig.getInstance().getResourcesPath("long.pdf"));
         }
-        PdfViewerFragment fragment = openFile("long.pdf", null);
+        PdfViewerFragment fragment = openFile("long.pdf", null, "");
         RecyclerView strip = preCached(fragment);
         select(R.id.scpdfviewer_menu_contents);
         LinearLayoutManager layout = (LinearLayoutManager) strip.getLayoutManager();

@@ -1,9 +1,10 @@
 /*
  * Stand-in for Glide's RequestBuilder, with the members this app calls under their obfuscated and
  * real names. into() shows the placeholder, loads the model on a background thread (decoded
- * images of files and URLs are kept in the memory cache), then on the main thread applies the
- * transformation and shows the image, cross-fading if asked, or the error image (else the
- * placeholder) when the load fails. A later request for the same view replaces an earlier one.
+ * images of files and URLs are kept in the memory cache by location and size asked for), then on
+ * the main thread applies the transformation and shows the image, cross-fading if asked, or the
+ * error image (else the placeholder) when the load fails. A later request for the same view
+ * replaces an earlier one.
  */
 package com.bumptech.glide;
 
@@ -110,10 +111,10 @@ public class RequestBuilder<T> {
         if (model == null) return null;
         if (model instanceof Drawable) return (Drawable) model;
         if (model instanceof Integer) return context.getDrawable((Integer) model);
-        String key = model.toString();
+        String key = model + "@" + width + "x" + height;
         Bitmap bitmap = c_2.memoryCache.get(key);
         if (bitmap == null) {
-            bitmap = decode(read(key), width, height);
+            bitmap = decode(read(model.toString()), width, height);
             if (bitmap == null) return null;
             c_2.memoryCache.put(key, bitmap);
         }

@@ -83,6 +83,8 @@ public class AppResources {
         public static final int scphotoprintingservice_permission_camera_required_toast = R.string.scphotoprintingservice_permission_camera_required_toast;
         public static final int scphotoprintingservice_permission_camera_denied = R.string.scphotoprintingservice_permission_camera_denied;
         public static final int common_permission_granted = R.string.common_permission_granted;
+        public static final int warning = R.string.warning;
+        public static final int feature_cant_take_photos = R.string.feature_cant_take_photos;
     }
 
     public static class MenuIds {

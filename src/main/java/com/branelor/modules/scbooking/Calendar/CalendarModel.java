@@ -48,9 +48,11 @@ public class CalendarModel {
         }
     }
 
+    /** The day stays within the month asked for: its last day where that month is shorter. */
     public void setYearMonth(int year, int month) {
-        calendar.set(Calendar.YEAR, year);
-        calendar.set(Calendar.MONTH, month);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        calendar.set(year, month, 1);
+        calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
         notifyListener();
     }
 

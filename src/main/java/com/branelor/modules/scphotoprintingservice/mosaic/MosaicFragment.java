@@ -276,8 +276,8 @@ public class MosaicFragment extends BaseFragment
 						startActivityForResult(takePictureIntent, 1001);
 					} catch (ActivityNotFoundException ae)
 					{
-						DialogHelper.showMessage(getHostActivity(), "R.string.warning",
-								"R.string.feature_cant_take_photos");
+						DialogHelper.showMessage(getHostActivity(), getHostActivity().getString(AppResources.StringIds.warning),
+								getHostActivity().getString(AppResources.StringIds.feature_cant_take_photos));
 					}
 				} else if (items[item].equals("Choose from Library"))
 				{

@@ -112,7 +112,8 @@ public class QrContentParser {
         }
     }
 
-    private static String escape(String value) {
+    /** Escapes the separators of a MECARD or MATMSG field. */
+    public static String escape(String value) {
         return value.replaceAll("([\\\\;,:])", "\\\\$1");
     }
 

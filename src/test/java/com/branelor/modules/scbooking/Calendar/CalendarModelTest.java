@@ -61,4 +61,14 @@ public class CalendarModelTest {
         model.addDays(0);
         assertEquals(3, calls[0]);
     }
+
+    @Test
+    public void setYearMonthFromThe31stKeepsTheDayInAShorterMonth() {
+        CalendarModel model = new CalendarModel();
+        model.setYearMonth(2026, Calendar.JANUARY);
+        model.addMonthsSetDay(0, 31);
+        model.setYearMonth(2026, Calendar.FEBRUARY);
+        assertEquals(Calendar.FEBRUARY, model.getMonth());
+        assertEquals(28, model.getDayOfMonth());
+    }
 }

@@ -29,6 +29,9 @@ import com.branelor.modules.scqrgenerator.ui.activities.OptionChoseActivity;
 import com.branelor.modules.scqrgenerator.utils.database.QrHistoryDatabaseHelper;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.EmailAddressParsedResult;
+import com.google.zxing.client.result.ResultParser;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
@@ -81,6 +84,13 @@ public class QrGeneratorPageTest {
         return database.insert(type, content, imageName);
     }
 
+    private static Result decode(Bitmap bitmap) throws Exception {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
+        return new QRCodeReader().decode(image);
+    }
+
     @Test
     public void pageListsTheTypesAndTheReadableHistoryNewestFirst() throws Exception {
         QrHistoryDatabaseHelper database = new QrHistoryDatabaseHelper(RuntimeEnvironment.getApplication(), DATA_BASE_NAME);
@@ -129,10 +139,7 @@ public class QrGeneratorPageTest {
         try (InputStream in = new FileInputStream(png)) {
             bitmap = BitmapFactory.decodeStream(in);
         }
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
-        assertEquals("MECARD:N:Jane\\; Doe;TEL:555;EMAIL:;;", new QRCodeReader().decode(image).getText());
+        assertEquals("MECARD:N:Jane\\; Doe;TEL:555;EMAIL:;;", decode(bitmap).getText());
 
         page.resume();
         settle();
@@ -140,6 +147,24 @@ public class QrGeneratorPageTest {
         assertEquals("Name: Jane; Doe\nPhone: 555", text(first, R.id.scqrgenerator_history_content));
         ImageView shown = (ImageView) first.findViewById(R.id.scqrgenerator_history_qr_code_photo);
         assertEquals(Color.WHITE, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(0, 0));
+    }
+
+    @Test
+    public void anEmailCodeGivesItsFieldsBackWholeWhenTheyHoldSeparators() throws Exception {
+        PageActivity page = openPage().get();
+        rows(page, R.id.scqrgenerator_options_list).getChildAt(4).performClick();
+        OptionChoseActivity creator = Robolectric.buildActivity(OptionChoseActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        ((EditText) creator.findViewById(R.id.scqrgenerator_input_first)).setText("office@marina.example");
+        ((EditText) creator.findViewById(R.id.scqrgenerator_input_second)).setText("Fees; berth 12");
+        ((EditText) creator.findViewById(R.id.scqrgenerator_input_third)).setText("Due: Friday; thanks");
+        creator.findViewById(R.id.scqrgenerator_create_button).performClick();
+
+        Bitmap code = ((BitmapDrawable) ((ImageView) creator.findViewById(R.id.scqrgenerator_code_image)).getDrawable()).getBitmap();
+        EmailAddressParsedResult email = (EmailAddressParsedResult) ResultParser.parseResult(decode(code));
+        assertEquals("office@marina.example", email.getTos()[0]);
+        assertEquals("Fees; berth 12", email.getSubject());
+        assertEquals("Due: Friday; thanks", email.getBody());
     }
 
     @Test

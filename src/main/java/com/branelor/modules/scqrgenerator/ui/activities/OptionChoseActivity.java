@@ -144,7 +144,8 @@ public class OptionChoseActivity extends BaseActivity {
             case "SMS":
                 return "SMSTO:" + values[0] + ":" + values[1];
             case "Email":
-                return "MATMSG:TO:" + values[0] + ";SUB:" + values[1] + ";BODY:" + values[2] + ";;";
+                return "MATMSG:TO:" + QrContentParser.escape(values[0]) + ";SUB:" + QrContentParser.escape(values[1])
+                        + ";BODY:" + QrContentParser.escape(values[2]) + ";;";
             case "Phone":
                 return "tel:" + values[0];
             default:

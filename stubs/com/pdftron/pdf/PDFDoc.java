@@ -1,7 +1,7 @@
 /*
  * Stand-in for PDFTron's PDFDoc over Apache PDFBox: reads the whole PDF, gives its pages, renders
- * them (with the demo mode's "Demo" mark, the only mode PDFNet runs) and finds text on them. PDFBox documents are not thread-safe, so every use of the document
- * is serialised on this object.
+ * them (with the demo mode's "Demo" mark, the only mode PDFNet runs) and finds text on them.
+ * PDFBox documents are not thread-safe, so every use of the document is serialised on this object.
  */
 package com.pdftron.pdf;
 

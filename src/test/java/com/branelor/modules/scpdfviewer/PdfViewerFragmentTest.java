@@ -96,6 +96,14 @@ public class PdfViewerFragmentTest {
         return (PDFViewCtrl) ((ViewGroup) fragment.getView().findViewById(R.id.scpdfviewer_framelayout)).getChildAt(0);
     }
 
+    /** The cached thumbnail file of sample.pdf's page at this index, at the strip's 70 x 90 dp. */
+    private static File thumbnail(PdfViewerFragment fragment, int page) {
+        int width = PdfViewUtils.dpToPx(fragment.getContext(), 70);
+        int height = PdfViewUtils.dpToPx(fragment.getContext(), 90);
+        return new File(AppConfig.getInstance().getStorageDirectory()
+                + "/SCPDFViewer/pdfviewer/Thumbnails/sample.pdf/" + page + "_" + width + "_" + height + ".png");
+    }
+
     private static RecyclerView strip(PdfViewerFragment fragment) {
         return (RecyclerView) fragment.getView().findViewById(R.id.scpdfviewer_recycler_view);
     }
@@ -154,11 +162,8 @@ public class PdfViewerFragmentTest {
         PdfViewerFragment fragment = open("pdfviewer");
         preCached(fragment);
         View view = fragment.getView();
-        int width = PdfViewUtils.dpToPx(fragment.getContext(), 70);
-        int height = PdfViewUtils.dpToPx(fragment.getContext(), 90);
-        String dir = AppConfig.getInstance().getStorageDirectory() + "/SCPDFViewer/pdfviewer/Thumbnails/sample.pdf/";
         for (int page = 0; page < 3; page++) {
-            assertTrue(new File(dir + page + "_" + width + "_" + height + ".png").isFile());
+            assertTrue(thumbnail(fragment, page).isFile());
         }
         assertEquals("3", ((TextView) view.findViewById(R.id.scpdfviewer_progress_text)).getText().toString());
         assertEquals("3", ((TextView) view.findViewById(R.id.scpdfviewer_progress_total_text)).getText().toString());
@@ -173,10 +178,7 @@ public class PdfViewerFragmentTest {
         PdfViewerFragment fragment = openFile("sample.pdf", null, "my-own-key");
         preCached(fragment);
         assertEquals(View.VISIBLE, viewer(fragment).getVisibility());
-        int width = PdfViewUtils.dpToPx(fragment.getContext(), 70);
-        int height = PdfViewUtils.dpToPx(fragment.getContext(), 90);
-        BufferedImage thumbnail = ImageIO.read(new File(AppConfig.getInstance().getStorageDirectory()
-                + "/SCPDFViewer/pdfviewer/Thumbnails/sample.pdf/0_" + width + "_" + height + ".png"));
+        BufferedImage thumbnail = ImageIO.read(thumbnail(fragment, 0));
         int marked = 0;
         for (int x = 0; x < thumbnail.getWidth(); x++) {
             for (int y = 0; y < thumbnail.getHeight(); y++) {

@@ -139,15 +139,16 @@ public class ThrowGameFragment extends BaseFragment {
     public static void nextPage(final String nextPageId) {
         if (DEBUG) Log.d(TAG, "NextPage: " + nextPageId);
         // Ignored when no game is running or the fragment is detached.
-        if (nextPageId == null || runningInstance == null) return;
-        Activity act = runningInstance.getActivity();
+        final ThrowGameFragment from = runningInstance;
+        if (nextPageId == null || from == null) return;
+        Activity act = from.getActivity();
         if (act == null) return;
-        // The page is opened on the UI thread. runningInstance is cleared after that, so later
-        // calls return early.
+        // The page is opened on the UI thread from the fragment read here. runningInstance is
+        // cleared after that, so later calls return early.
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AppConfig.getInstance().openPage(nextPageId, runningInstance);
+                AppConfig.getInstance().openPage(nextPageId, from);
                 runningInstance = null;
             }
         });

@@ -32,4 +32,8 @@ public class PDFDraw {
             throw new PDFNetException("Unable to write " + path, e);
         }
     }
+
+    /** Frees the object's native memory; there is none here. */
+    public void destroy() throws PDFNetException {
+    }
 }

@@ -117,7 +117,7 @@ public class PageAdapter extends RecyclerView.Adapter
       // Render the page in the background when no cached image exists
       final int pageIndex = position;
       // Renders at the adapter's width and height; the result goes to this holder's image when the
-      // callback arrives.
+      // callback arrives, unless the holder has been recycled for another position by then.
       ThumbnailLoadTask task = new ThumbnailLoadTask(pdfHelper);
       task.setListener(new ThumbnailLoadTask.BitmapCallback()
       {
@@ -129,7 +129,10 @@ public class PageAdapter extends RecyclerView.Adapter
         @Override
         public void onBitmapLoaded(Bitmap result)
         {
-          holder.imageView.setImageBitmap(result);
+          if (holder.e() == pageIndex)
+          {
+            holder.imageView.setImageBitmap(result);
+          }
         }
       });
       task.execute(pageIndex, width, height);

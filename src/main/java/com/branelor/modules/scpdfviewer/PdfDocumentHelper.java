@@ -39,6 +39,7 @@ public class PdfDocumentHelper
       int drawHeight = relative ? (int) page.getPageHeight() : height;
       draw.setImageSize(drawWidth, drawHeight);
       Bitmap bitmap = draw.getBitmap(page);
+      draw.destroy();
 
       return bitmap;
     }

@@ -357,6 +357,7 @@ public class PdfViewerFragment extends BaseFragment implements PageAdapter.PageL
                 }
             } catch (Exception ex) {
                 documentHolder.setDocument(null);
+                showError(c(R.string.scpdfviewer_no_pdf_file));
             }
 
             if (documentHolder.getDocument() != null) {

@@ -144,10 +144,14 @@ public class PdfViewerFragmentTest {
     }
 
     @Test
-    public void missingOrEmptyFileShowsTheNoFileError() throws Exception {
+    public void missingEmptyOrCorruptFileShowsTheNoFileError() throws Exception {
         AppConfig.getInstance().prepare();
         new FileOutputStream(AppConfig.getInstance().getResourcesPath("empty.pdf")).close();
-        for (String file : new String[] {"missing.pdf", "empty.pdf", ""}) {
+        try (FileOutputStream out = new FileOutputStream(AppConfig.getInstance().getResourcesPath("corrupt.pdf"))) {
+            out.write(("%PDF-1.5\n1 0 obj\n<< /Type /XRef /W [1 1 1] /Index [-1 1] /Length 3 >>\nstream\n000\n"
+                    + "endstream\nendobj\nstartxref\n9\n%%EOF").getBytes("ISO-8859-1"));
+        }
+        for (String file : new String[] {"missing.pdf", "empty.pdf", "", "corrupt.pdf"}) {
             PdfViewerFragment fragment = openFile(file, "Tab1.html", "");
             View error = fragment.getView().findViewById(R.id.scpdfviewer_error_layout);
             assertEquals(file, View.VISIBLE, error.getVisibility());

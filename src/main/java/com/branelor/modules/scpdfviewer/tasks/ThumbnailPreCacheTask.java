@@ -134,6 +134,7 @@ public class ThumbnailPreCacheTask extends AsyncTask<Integer, Integer, Void> {
                 PDFDraw d = new PDFDraw();
                 d.setImageSize(width, height);
                 d.export(page, outFilename);
+                d.destroy();
             }
         } catch (PDFNetException e) {
             Log.e("ThumbnailsPreCacheTask", "Exception:", e);

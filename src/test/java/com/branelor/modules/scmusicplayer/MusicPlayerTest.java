@@ -129,6 +129,12 @@ public class MusicPlayerTest {
     }
 
     private static void swipe(View row, float dx) {
+        drag(row, dx);
+        idleFor(300);
+    }
+
+    /** A swipe whose delayed callback has not run yet. */
+    private static void drag(View row, float dx) {
         long t = SystemClock.uptimeMillis();
         float y = row.getHeight() / 2f;
         float x = row.getWidth() / 2f;
@@ -136,7 +142,6 @@ public class MusicPlayerTest {
         row.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx / 2, y, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx, y, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x + dx, y, 0));
-        idleFor(300);
     }
 
     @Test
@@ -216,6 +221,36 @@ public class MusicPlayerTest {
         swipe(favourite, -favourite.getWidth() * 0.6f);
         assertEquals(0, all(list, R.id.swipe_layout).size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.container_no_favourites).getVisibility());
+    }
+
+    @Test
+    public void twoFavouritesSwipedAwayWithinTheDelayAreBothRemoved() {
+        Activity playlist = openPlaylist(category(0));
+        List<View> rows = all(playlist.findViewById(R.id.category_play_list_recycler_view), R.id.swipe_layout);
+        swipe(rows.get(0), rows.get(0).getWidth() * 0.6f);
+        swipe(rows.get(1), rows.get(1).getWidth() * 0.6f);
+
+        Intent intent = new Intent(app, CategoryActivity.class).putExtra("MUSIC_KEY_FAVOURITE", "12_34_music");
+        Activity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
+        idle();
+        View list = activity.findViewById(R.id.category_play_list_recycler_view);
+        List<View> favourites = all(list, R.id.swipe_layout);
+        assertEquals(2, favourites.size());
+        drag(favourites.get(0), -favourites.get(0).getWidth() * 0.6f);
+        drag(favourites.get(1), -favourites.get(1).getWidth() * 0.6f);
+        idleFor(300);
+        assertEquals(0, all(list, R.id.swipe_layout).size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.container_no_favourites).getVisibility());
+    }
+
+    @Test
+    public void theSheetConnectsToASessionThatHasNoPlaybackStateYetAndStaysHidden() {
+        android.support.v4.media.MediaBrowserServiceCompat bare = new android.support.v4.media.MediaBrowserServiceCompat() { };
+        bare.setSessionToken(new android.support.v4.media.session.MediaSessionCompat(app, "bare").getSessionToken());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class), bare.onBind(null));
+        Activity activity = openPlaylist(category(0));
+        assertNull(state(activity));
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, BottomSheetBehavior.b(activity.findViewById(R.id.playbackBottomSheet)).a());
     }
 
     @Test

@@ -289,11 +289,13 @@ public class PlayerPageFragment extends BaseFragment {
 
     /**
      * Must run before setupBottomSheet, which attaches listeners to the containers bound here.
-     * currentMetadata is cleared so loadMetadata fills the new views even for the same id.
+     * currentMetadata and placeholderShown are cleared so loadMetadata fills the new views, default
+     * artwork included, even for the same id.
      * duration ends at -1, so seeking stays blocked until a state reports a length.
      */
     protected void bindViews(View rootView) {
         currentMetadata = null;
+        placeholderShown = false;
 
         expandContainer = rootView.findViewById(AppResources.Id.expand_playback_container);
         expandImage = (ImageView) rootView.findViewById(AppResources.Id.expand_image_view);
@@ -695,7 +697,7 @@ public class PlayerPageFragment extends BaseFragment {
         }
 
         PlaybackStateCompat state = mediaController.b();
-        updatePlaybackState(state, state.a() != PlaybackStateCompat.STATE_ERROR, true);
+        updatePlaybackState(state, state == null || state.a() != PlaybackStateCompat.STATE_ERROR, true);
         onItemClick(mediaController.f());
         updateRepeatState(mediaController.e());
         applySleepArgs(mediaController.d(), false);
@@ -714,7 +716,7 @@ public class PlayerPageFragment extends BaseFragment {
                     return;
                 }
                 MediaControllerCompat.h controls = mediaController.a();
-                if (controls == null || state.a() != PlaybackStateCompat.STATE_PLAYING && state.a() != PlaybackStateCompat.STATE_PAUSED) {
+                if (controls == null || state == null || state.a() != PlaybackStateCompat.STATE_PLAYING && state.a() != PlaybackStateCompat.STATE_PAUSED) {
                     return;
                 }
                 controls.c();

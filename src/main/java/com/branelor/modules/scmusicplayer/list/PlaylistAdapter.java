@@ -118,14 +118,18 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
                     return;
                 }
 
-                // The position is taken when the swipe completes. The callback runs 200 ms later
-                // on this thread's Handler, and then the row is reset.
-                final int position = holder.e();
-                if (position != RecyclerView.NO_POSITION) {
+                // The callback runs 200 ms later on this thread's Handler and takes the row's
+                // position then, as rows may have moved or left meanwhile; then the row is reset.
+                if (holder.e() != RecyclerView.NO_POSITION) {
                     final boolean swipeRight = isMoveToRight;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            int position = holder.e();
+                            if (position == RecyclerView.NO_POSITION) {
+                                holder.swipeLayout.reset();
+                                return;
+                            }
                             MutableMediaMetadata metadata = tracks.get(position);
                             // A right swipe passes only the track; a left swipe also passes its
                             // position.
@@ -214,9 +218,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
             }
             c(notifyPosition);
         } else {
-            // When not playing, the mark is cleared whatever row it was on.
+            // When not playing, the mark is cleared whatever row it was on, and that row is
+            // refreshed.
+            int oldNowPlayingPosition = playingPosition;
             playingPosition = RecyclerView.NO_POSITION;
-            c(nowPlayingIndex);
+            if (oldNowPlayingPosition != RecyclerView.NO_POSITION) {
+                c(oldNowPlayingPosition);
+            }
         }
     }
 

@@ -284,6 +284,7 @@ public class AdActivity extends Activity {
                 webView.stopLoading();
                 webView.removeAllViews();
                 webView.destroy();
+                webView = null;
             }
 
         } catch (Exception e) {

@@ -151,12 +151,20 @@ final class AdVideoLoader implements AsyncCallback {
                                             video);
                                     byte[] buffer = new byte[1024];
                                     int len1 = 0;
-                                    // read returns -1 at end of stream, which ends the loop.
-                                    while ((len1 = is
-                                            .read(buffer)) > 0) {
-                                        fos.write(buffer, 0, len1);
+                                    try {
+                                        // read returns -1 at end of stream, which ends the loop.
+                                        while ((len1 = is
+                                                .read(buffer)) > 0) {
+                                            fos.write(buffer, 0, len1);
+                                        }
+                                    } finally {
+                                        fos.close();
+                                        is.close();
+                                        // a copy cut short leaves no partial file behind
+                                        if (len1 != -1) {
+                                            video.delete();
+                                        }
                                     }
-                                    fos.close();
                                     onAdResponse(video.getAbsolutePath());
                                     return;
                                 } catch (SocketTimeoutException e) {
@@ -331,8 +339,7 @@ final class AdVideoLoader implements AsyncCallback {
             HashMap mediaFile = (HashMap) creatvie
                     .getMediaFiles().get(decodeString(312, 70, 59));
             // A missing map entry makes toString throw NullPointerException. That is handled by
-            // the generic Exception clause below, which only logs and does not notify the
-            // listener.
+            // the generic Exception clause below, which logs it and reports an ad error.
             String mediaType = mediaFile.get(decodeString(326, 52, 60)).toString();
             String mediaUrl = mediaFile.get(decodeString(201, 29, 59)).toString();
 
@@ -380,8 +387,10 @@ final class AdVideoLoader implements AsyncCallback {
             listener.onAdError(e.getMessage());
         } catch (XmlPullParserException e) {
             AdLog.exception(decodeString(378, 21, 46), e);
+            listener.onAdError(e.toString());
         } catch (Exception e) {
             AdLog.exception(decodeString(399, 21, 46), e);
+            listener.onAdError(e.toString());
         } catch (Throwable e) {
             AdLog.exception(decodeString(420, 21, 46), e);
         }

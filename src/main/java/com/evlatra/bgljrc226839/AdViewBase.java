@@ -112,7 +112,7 @@ abstract class AdViewBase extends FrameLayout {
 	public void setBannerAnimation(String animation) {
 		int i1 = stringTable[77];
 		if ((animation != null && animation.equals(decodeString(35, i1, stringTable[103])))
-				|| (animation != null && animation.endsWith(decodeString(i1 = (byte) stringTable[48],
+				|| (animation != null && animation.equals(decodeString(i1 = (byte) stringTable[48],
 						stringTable[15], stringTable[15] | 0x61)))
 				|| (animation != null && animation.equals(decodeString(31, i1 = stringTable[6], i1 | 0x37)))) {
 			bannerAnimation = animation;

@@ -49,7 +49,9 @@ final class XmlParser {
             log(decodeString(-lookupBytes[379], lookupBytes[28], 121));
             adId = parser.getAttributeValue(namespace,
                     decodeString(lookupBytes[21], lookupBytes[76], lookupBytes[291]));
-            while (parser.next() != XmlPullParser.END_TAG) {
+            // Ends at this element's own end tag, not at that of an unknown child element.
+            int depth = parser.getDepth();
+            while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() > depth) {
                 if (parser.getEventType() != XmlPullParser.START_TAG) {
                     continue;
                 }
@@ -173,7 +175,8 @@ final class XmlParser {
                 log(decodeCreativeString(553, creativeSeed | 0x32, creativeBytes[51]) + adLinearSkipable);
             }
 
-            while (parser.next() != XmlPullParser.END_TAG) {
+            int depth = parser.getDepth();
+            while (parser.next() != XmlPullParser.END_TAG || parser.getDepth() > depth) {
                 if (parser.getEventType() != XmlPullParser.START_TAG) {
                     continue;
                 }
@@ -631,9 +634,9 @@ final class XmlParser {
                             log(decodeCompanionString(-companionBytes[4], companionSeed - 5, companionBytes[17])
                                     + iframeUrl);
                         } else if (name.equals(decodeCompanionString(36, -companionBytes[32], -companionBytes[52]))) {
-                            staticUrl = readText(parser);
                             creativeType = parser.getAttributeValue(namespace,
                                     decodeCompanionString(-companionBytes[157], 260, companionBytes[17]));
+                            staticUrl = readText(parser);
                             log(decodeCompanionString(-companionBytes[157], companionBytes[25], -companionBytes[52])
                                     + creativeType
                                     + decodeCompanionString(-companionBytes[79], companionBytes[68], -companionBytes[52])

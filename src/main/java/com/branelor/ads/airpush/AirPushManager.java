@@ -183,7 +183,8 @@ public class AirPushManager implements PreloadableAd {
     }
 
     /**
-     * Clears cache flags and configuration, but leaves sHasIntegrationErrors as it is.
+     * Clears cache flags, the showing flag (its closed callback can no longer arrive) and
+     * configuration, but leaves sHasIntegrationErrors as it is.
      */
     public static void destroyInstance() {
         LogD("destroyInstance");
@@ -193,6 +194,7 @@ public class AirPushManager implements PreloadableAd {
         sVideoCached = false;
         sAppWallCached = false;
         sInterstitialCached = false;
+        sAdIsShowing = false;
 
         if (sInstance != null) {
             sInstance.abort();

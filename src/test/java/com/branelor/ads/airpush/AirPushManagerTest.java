@@ -16,6 +16,7 @@ import com.branelor.ads.AdHelpersTest;
 import com.branelor.ads.AdTestActivity;
 import com.evlatra.bgljrc226839.AdActivity;
 import com.evlatra.bgljrc226839.AdConfig.AdType;
+import com.evlatra.bgljrc226839.AdListener;
 import com.evlatra.bgljrc226839.AdView;
 import com.evlatra.bgljrc226839.StandIn;
 
@@ -111,6 +112,30 @@ public class AirPushManagerTest {
         manager.preload();
         AdHelpersTest.idle();
         assertFalse("no ad filled the new request", manager.show());
+    }
+
+    @Test
+    public void anAdShowingWhenTheInstanceIsDestroyedDoesNotStopTheNextInstancePreloading() throws Exception {
+        credentials(208);
+        AirPushManager.createInstance(AdHelpersTest.open());
+        StandIn.fillNextLoad();
+        AirPushManager.getInstance().preload();
+        AdHelpersTest.idle();
+        Field listener = AirPushManager.class.getDeclaredField("sAdListener");
+        listener.setAccessible(true);
+        ((AdListener) listener.get(null)).onAdShowing();
+        assertTrue(AirPushManager.getInstance().show());
+        AirPushManager.destroyInstance();
+
+        AirPushManager.createInstance(AdHelpersTest.open());
+        StandIn.fillNextLoad();
+        AirPushManager.getInstance().preload();
+        AdHelpersTest.idle();
+        assertTrue(AirPushManager.getInstance().show());
+        StandIn.fillNextLoad();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        AdHelpersTest.idle();
+        assertTrue("preloaded 12 s after showing", AirPushManager.getInstance().show());
     }
 
     @Test

@@ -376,7 +376,9 @@ public class MainActivity extends BaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragment is restored: the screens below are built anew with their listener and
+        // order.
+        super.onCreate(null);
         setContentView(AppResources.LayoutIds.scphotoprintingservice_main_activity);
         Bundle b = getIntent().getExtras();
         // Without extras, pageId stays null and isTab stays false.

@@ -350,6 +350,9 @@ public class PaymentFragment extends BaseFragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            // No answer (error status or no connection): an empty response shows "Unexpected Error".
+            if (in == null)
+                return "";
 
             StringBuilder sb = new StringBuilder();
             int c;

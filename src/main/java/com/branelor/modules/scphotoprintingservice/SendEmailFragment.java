@@ -285,7 +285,7 @@ public class SendEmailFragment extends BaseFragment {
         if ("".equalsIgnoreCase(message.trim().replace("\n", "")))
             sbErrors.append(this.getResources().getString(AppResources.StringIds.scphotoprintingservice_alert_message));
 
-        result = !("".equalsIgnoreCase(name)) && !("".equalsIgnoreCase(email)) && this.isValidEmail(email) && !("".equalsIgnoreCase(number)) && !("".equalsIgnoreCase(address)) && !("".equalsIgnoreCase(message));
+        result = !("".equalsIgnoreCase(name)) && !("".equalsIgnoreCase(email)) && this.isValidEmail(email) && !("".equalsIgnoreCase(number)) && !("".equalsIgnoreCase(address)) && !("".equalsIgnoreCase(message.trim().replace("\n", "")));
 
         // One dialog lists every problem at once. The form is not submitted.
         if (!result){
@@ -323,8 +323,8 @@ public class SendEmailFragment extends BaseFragment {
             // while the request is in flight.
             SendEmailFragment.this.setFormEnabled(false);
 
-            // The stop-back flag is cleared at the start of every send and set again only after a
-            // successful send.
+            // The stop-back flag is cleared at the start of every send and set again once its outcome
+            // is shown: a failure at once, a success when its dialog closes.
             OrderPrefs.setStopBack(getActivity().getApplicationContext(), false);
         }
 
@@ -383,11 +383,12 @@ public class SendEmailFragment extends BaseFragment {
             if (images != null) {
                 for (int i=0; i < images.size(); i++) {
                     try {
-                        // Parts are named img_0, img_1, ... in load order. A file that fails is
-                        // skipped but still uses up its index, so the names can have gaps.
+                        // Parts are named img_0, img_1, ... in load order. A file that fails stops
+                        // the order before it is sent; the empty response shows "Unexpected Error".
                         multipart.addFilePart("img_" + i, new File(images.get(i).path));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return "";
                     }
                 }
             }
@@ -408,7 +409,10 @@ public class SendEmailFragment extends BaseFragment {
         protected void handleResponse(String sResponse) {
 
             // The form and scrolling are restored before the outcome is checked, so they come back
-            // on both success and failure.
+            // on both success and failure. A view already destroyed (the screen was left) has
+            // nothing to show the outcome on.
+            if (SendEmailFragment.this.getView() == null)
+                return;
             SendEmailFragment.this.setFormEnabled(true);
 
             View root = SendEmailFragment.this.getView();
@@ -498,6 +502,7 @@ public class SendEmailFragment extends BaseFragment {
                     dialog.setMessage("Unexpected Error");
                 }
                 dialog.show();
+                OrderPrefs.setStopBack(getActivity().getApplicationContext(), true);
                 Log.d("Payment Success", "NO");
                 Log.d("ERROR:", sError);
             }

@@ -229,6 +229,16 @@ public class PhotoPrintingTest {
     }
 
     @Test
+    public void paymentShowsAnErrorWhenThePaymentServerCannotBeReached() throws Exception {
+        MainActivity activity = start(pageIntent(PAGE));
+        View form = fillPayment(activity, "3", "2");
+        payment.stop();
+        form.findViewById(R.id.scphotoprintingservice_btn_pay).performClick();
+        assertEquals("Unexpected Error", message(waitForDialog(null)));
+        assertFalse(OrderPrefs.isOrderPaid(context, PAGE));
+    }
+
+    @Test
     public void paymentFormListsEachMissingValue() throws Exception {
         MainActivity activity = start(pageIntent(PAGE));
         View form = fillPayment(activity, "0", "0");
@@ -305,6 +315,16 @@ public class PhotoPrintingTest {
         activity = start(pageIntent(PAGE));
         shadowOf(activity).clickMenuItem(R.id.scphotoprintingservice_add);
         assertTrue(message(ShadowAlertDialog.getLatestAlertDialog()).startsWith("Images maximum limit of 6 exceeded!"));
+
+        paidOrder(5, true);
+        activity = start(pageIntent(PAGE));
+        shadowOf(activity).clickMenuItem(R.id.scphotoprintingservice_add);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(folder.getRoot(), "gone.jpg"))));
+        assertEquals(5, grid(activity).getAdapter().getCount());
+        shadowOf(activity).clickMenuItem(R.id.scphotoprintingservice_add);
+        assertEquals("Add Photo!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     private View openSendForm(MainActivity activity) {
@@ -345,6 +365,24 @@ public class PhotoPrintingTest {
         assertFalse(OrderPrefs.isOrderPaid(context, PAGE));
         assertFalse(new File(PhotoStorage.getFolderPath(orderId, true), "imgsDict.json").exists());
         assertTrue(shown(start(pageIntent(PAGE))) instanceof ChoseTypeFragment);
+    }
+
+    @Test
+    public void sendStopsWhenAPhotoIsMissingAndBackThenReturnsToTheMosaic() throws Exception {
+        String orderId = paidOrder(2, true);
+        new File(PhotoStorage.loadImages(orderId).get(1).path).delete();
+        MainActivity activity = start(pageIntent(PAGE));
+        View form = openSendForm(activity);
+        type(form, R.id.scphotoprintingservice_txt_name, "Ada Lovelace");
+        type(form, R.id.scphotoprintingservice_txt_email, "ada@example.com");
+        type(form, R.id.scphotoprintingservice_txt_number, "555 0100");
+        type(form, R.id.scphotoprintingservice_txt_to_address, "12 Analytical St");
+        type(form, R.id.scphotoprintingservice_txt_letter_message, "Matte please");
+        form.findViewById(R.id.scphotoprintingservice_btn_send_request).performClick();
+        assertEquals("Unexpected Error", message(waitForDialog(null)));
+        assertNull(orders.getLastOrder());
+        activity.onBackPressed();
+        assertTrue(shown(activity) instanceof MosaicFragment);
     }
 
     @Test

@@ -80,13 +80,11 @@ public class MosaicFragment extends BaseFragment
 
 	/**
 	 * Copies the image at imageUri into the current order's storage, adds it to the saved list and
-	 * refreshes the grid.
+	 * refreshes the grid. Returns false when the copy failed.
 	 */
-	private void saveImageFromUri(Uri imageUri)
+	private boolean saveImageFromUri(Uri imageUri)
 	{
 		String path = imageUri.getPath();
-		// Counted before the copy, so the count rises whatever happens below.
-		photoCount++;
 		String currentOrdId = OrderPrefs.getCurrentOrderId(getHostActivity().getApplicationContext(), pageId);
 		Log.d("SAVE_I, currentOrd_Id=>", currentOrdId);
 		String filePath = PhotoStorage.getFolderPath(currentOrdId, false);
@@ -109,6 +107,7 @@ public class MosaicFragment extends BaseFragment
 			}
 		} catch (IOException e)
 		{
+			return false;
 		} finally
 		{
 			try
@@ -145,6 +144,7 @@ public class MosaicFragment extends BaseFragment
 			if (!imgList.contains(img))
 			{
 				imgList.add(img);
+				photoCount++;
 				PhotoStorage.saveImages(currentOrdId, imgList);
 			}
 			// update new list
@@ -154,6 +154,7 @@ public class MosaicFragment extends BaseFragment
 			}
 			reloadImages();
 		}
+		return file.exists();
 	}
 
 	private String createImagePath()
@@ -331,14 +332,16 @@ public class MosaicFragment extends BaseFragment
 		{
 			if (resultCode == Activity.RESULT_OK)
 			{
-				// The camera file is copied into order storage and then deleted, so only the copy
-				// remains.
+				// The camera file is copied into order storage and deleted once copied, so only the
+				// copy remains.
 				File photo = new File(photoPath);
 				if (photo.exists())
 				{
 					Uri imageUri = Uri.fromFile(photo);
-					saveImageFromUri(imageUri);
-					photo.delete();
+					if (saveImageFromUri(imageUri))
+					{
+						photo.delete();
+					}
 				}
 				Log.d("TESDT", "" + new File(photoPath).exists());
 			}

@@ -86,8 +86,8 @@ public class PhotoStorage {
     }
 
     /**
-     * Returns null when the metadata file did not exist yet, because readMetadataFile then creates
-     * it empty and returns "". Only file names are restored; caption and title always come back
+     * Returns null while the metadata file is empty, as readMetadataFile creates a missing one
+     * empty and returns "". Only file names are restored; caption and title always come back
      * blank.
      */
     public static ArrayList<ImgMetadata> loadImages(String key) throws JSONException {
@@ -95,7 +95,7 @@ public class PhotoStorage {
         // Ensures the key folder exists before the metadata read.
         getFolderPath(key, true);
         String fileContent = readMetadataFile(key);
-        if (fileContent == "")
+        if ("".equals(fileContent))
             return null;
         JSONObject obj = new JSONObject(fileContent);
         JSONArray contentArray = obj.getJSONArray(key);

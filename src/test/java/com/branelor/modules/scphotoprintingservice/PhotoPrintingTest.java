@@ -334,10 +334,7 @@ public class PhotoPrintingTest {
         return activity.findViewById(R.id.fragment_container_s);
     }
 
-    @Test
-    public void sendPostsTheOrderAndStartsANewOne() throws Exception {
-        String orderId = paidOrder(2, true);
-        MainActivity activity = start(pageIntent(PAGE));
+    private void sendFilledForm(MainActivity activity) {
         View form = openSendForm(activity);
         type(form, R.id.scphotoprintingservice_txt_name, "Ada Lovelace");
         type(form, R.id.scphotoprintingservice_txt_email, "ada@example.com");
@@ -345,6 +342,13 @@ public class PhotoPrintingTest {
         type(form, R.id.scphotoprintingservice_txt_to_address, "12 Analytical St");
         type(form, R.id.scphotoprintingservice_txt_letter_message, "Matte please");
         form.findViewById(R.id.scphotoprintingservice_btn_send_request).performClick();
+    }
+
+    @Test
+    public void sendPostsTheOrderAndStartsANewOne() throws Exception {
+        String orderId = paidOrder(2, true);
+        MainActivity activity = start(pageIntent(PAGE));
+        sendFilledForm(activity);
         AlertDialog done = waitForDialog(null);
         assertEquals("Thank you! Your order was sent and will be printed soon.", message(done));
 
@@ -372,13 +376,7 @@ public class PhotoPrintingTest {
         String orderId = paidOrder(2, true);
         new File(PhotoStorage.loadImages(orderId).get(1).path).delete();
         MainActivity activity = start(pageIntent(PAGE));
-        View form = openSendForm(activity);
-        type(form, R.id.scphotoprintingservice_txt_name, "Ada Lovelace");
-        type(form, R.id.scphotoprintingservice_txt_email, "ada@example.com");
-        type(form, R.id.scphotoprintingservice_txt_number, "555 0100");
-        type(form, R.id.scphotoprintingservice_txt_to_address, "12 Analytical St");
-        type(form, R.id.scphotoprintingservice_txt_letter_message, "Matte please");
-        form.findViewById(R.id.scphotoprintingservice_btn_send_request).performClick();
+        sendFilledForm(activity);
         assertEquals("Unexpected Error", message(waitForDialog(null)));
         assertNull(orders.getLastOrder());
         activity.onBackPressed();

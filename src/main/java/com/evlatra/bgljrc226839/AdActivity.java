@@ -162,8 +162,8 @@ public class AdActivity extends Activity {
     @SuppressLint("InlinedApi")
 	@SuppressWarnings("deprecation")
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             active = true;

@@ -150,18 +150,18 @@ final class AdVideoLoader implements AsyncCallback {
                                     FileOutputStream fos = new FileOutputStream(
                                             video);
                                     byte[] buffer = new byte[1024];
-                                    int len1 = 0;
+                                    int bytesRead = 0;
                                     try {
                                         // read returns -1 at end of stream, which ends the loop.
-                                        while ((len1 = is
+                                        while ((bytesRead = is
                                                 .read(buffer)) > 0) {
-                                            fos.write(buffer, 0, len1);
+                                            fos.write(buffer, 0, bytesRead);
                                         }
                                     } finally {
                                         fos.close();
                                         is.close();
                                         // a copy cut short leaves no partial file behind
-                                        if (len1 != -1) {
+                                        if (bytesRead != -1) {
                                             video.delete();
                                         }
                                     }
@@ -334,9 +334,9 @@ final class AdVideoLoader implements AsyncCallback {
             host.setNextVideoAdCall();
             StringReader sr = new StringReader(vastXml);
             parser = new XmlParser(sr);
-            XmlParser.Creative creatvie = (XmlParser.Creative) parser.getCreatives()
+            XmlParser.Creative creative = (XmlParser.Creative) parser.getCreatives()
                     .get(decodeString(120, 70, 63));
-            HashMap mediaFile = (HashMap) creatvie
+            HashMap mediaFile = (HashMap) creative
                     .getMediaFiles().get(decodeString(312, 70, 59));
             // A missing map entry makes toString throw NullPointerException. That is handled by
             // the generic Exception clause below, which logs it and reports an ad error.

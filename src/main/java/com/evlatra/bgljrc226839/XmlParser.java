@@ -28,14 +28,14 @@ final class XmlParser {
     private List<HashMap<String, String>> trackingEvents;
     private static String namespace = null;
     @SuppressWarnings("WeakerAccess")
-    public XmlParser(StringReader ioStream) throws IOException, JSONException, XmlPullParserException {
+    public XmlParser(StringReader reader) throws IOException, JSONException, XmlPullParserException {
         AdLog.debug(decodeString(lookupBytes[1], lookupBytes[112], lookupBytes[76]));
         creatives = new HashMap<>();
         XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
         factory.setNamespaceAware(true);
         XmlPullParser parser = factory.newPullParser();
         parser.setFeature(decodeString(lookupBytes[44], lookupBytes[183], offsetSeed | 0x46), false);
-        parser.setInput(ioStream);
+        parser.setInput(reader);
         parser.nextTag();
         parser.require(XmlPullParser.START_TAG, namespace,
                 decodeString(lookupBytes[133], lookupBytes[27], lookupBytes[27] | 0x50));

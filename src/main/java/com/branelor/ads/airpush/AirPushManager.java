@@ -346,14 +346,14 @@ public class AirPushManager implements PreloadableAd {
                 // zero.
                 private int childCount = 0;
                 @Override
-                public void onChildViewAdded(View arg0, View arg1) {
+                public void onChildViewAdded(View parent, View child) {
                     adView.setVisibility(View.VISIBLE);
                     childCount++;
                     LogD("show child count: " + childCount);
                 }
 
                 @Override
-                public void onChildViewRemoved(View arg0, View arg1) {
+                public void onChildViewRemoved(View parent, View child) {
                     childCount--;
                     if (childCount == 0) {
                         adView.setVisibility(View.GONE);

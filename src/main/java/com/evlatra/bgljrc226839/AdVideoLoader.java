@@ -336,7 +336,7 @@ final class AdVideoLoader implements AsyncCallback {
             parser = new XmlParser(sr);
             XmlParser.Creative creative = (XmlParser.Creative) parser.getCreatives()
                     .get(decodeString(120, 70, 63));
-            HashMap mediaFile = (HashMap) creative
+            HashMap mediaFile = creative
                     .getMediaFiles().get(decodeString(312, 70, 59));
             // A missing map entry makes toString throw NullPointerException. That is handled by
             // the generic Exception clause below, which logs it and reports an ad error.

@@ -93,7 +93,7 @@ public class FBAdUtilNativeListView extends FBAdUtilNative {
             View adView = NativeAdView.a(activityRef.get(), ad, adType);
 
             // On API 18 and below, the view gets AbsListView params that fill both dimensions.
-            if ( Build.VERSION.SDK_INT <= 18) {
+            if ( Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 adView.setLayoutParams(new AbsListView.LayoutParams(
                         AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT));
             }

@@ -1,6 +1,7 @@
 package com.branelor.ads;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.util.Log;
@@ -34,9 +35,9 @@ public class SkiAdUtilBanner {
 
             Point point = ScreenUtil.getScreenSize(activity);
 
-            // Orientation 1 chooses between f.d and f.a using the width; any other value chooses
+            // Portrait chooses between f.d and f.a using the width; any other orientation chooses
             // between f.e and f.c using the height.
-            if(ScreenUtil.getOrientation() != 1) {
+            if(ScreenUtil.getOrientation() != Configuration.ORIENTATION_PORTRAIT) {
                 if (ScreenUtil.pxToDp(activity, point.y) > f.e.b()) {
                     adSize = f.e;
                 } else {
@@ -51,7 +52,7 @@ public class SkiAdUtilBanner {
                 }
             }
         } else {
-            if(ScreenUtil.getOrientation() != 1) {
+            if(ScreenUtil.getOrientation() != Configuration.ORIENTATION_PORTRAIT) {
                 adSize = f.c;
             } else {
                 adSize = f.a;

@@ -192,7 +192,7 @@ public class AdActivity extends Activity {
 				adType = AdConfig.AdType.appwall;
 				VastRequest.start(this);
 				try {
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 					}
 				} catch (Throwable e) {
@@ -214,7 +214,7 @@ public class AdActivity extends Activity {
 					Uri uri = intent.getData();
 					new StringBuilder().append(decodeString(stringTable[217] + 1, stringTable[23], -stringTable[1])).append(uri);
 					AdLog.trace();
-					if (Build.VERSION.SDK_INT >= 18) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE);
 					} else {
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -13,10 +13,6 @@ public class BaseFragment extends Fragment {
         if (activity != null) activity.setTitle(resId);
     }
 
-    public void c_(int resId) {
-        setTitle(resId);
-    }
-
     public FragmentActivity getHostActivity() {
         return getActivity();
     }

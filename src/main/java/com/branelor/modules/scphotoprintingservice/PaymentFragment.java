@@ -73,7 +73,7 @@ public class PaymentFragment extends BaseFragment {
 
         boolean shouldAttachImmediately = false;
 
-        c_(AppResources.StringIds.scphotoprintingservice_payment_title);
+        setTitle(AppResources.StringIds.scphotoprintingservice_payment_title);
 
         Log.d("loaded payment fragment", "Payment fragment was loaded");
         View view = inflater.inflate(

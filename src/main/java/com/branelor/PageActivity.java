@@ -76,7 +76,7 @@ public class PageActivity extends BaseActivity {
     }
 
     private void showError(String pageId) {
-        TextView error = (TextView) findViewById(R.id.page_error);
+        TextView error = findViewById(R.id.page_error);
         error.setText(getString(R.string.page_not_available, pageId));
         error.setVisibility(View.VISIBLE);
     }

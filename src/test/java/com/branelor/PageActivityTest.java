@@ -52,7 +52,7 @@ public class PageActivityTest {
     @Test
     public void pagesNoDelegateAnswersShowAnError() {
         PageActivity unknown = open("missing");
-        TextView error = (TextView) unknown.findViewById(R.id.page_error);
+        TextView error = unknown.findViewById(R.id.page_error);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(unknown.getString(R.string.page_not_available, "missing"), error.getText().toString());
         assertNull(unknown.getSupportFragmentManager().a("page"));

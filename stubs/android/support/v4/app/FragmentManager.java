@@ -96,7 +96,7 @@ public class FragmentManager {
 
     private void createView(Fragment f) {
         if (f.view != null) return;
-        ViewGroup container = f.containerId == 0 ? null : (ViewGroup) activity.findViewById(f.containerId);
+        ViewGroup container = f.containerId == 0 ? null : activity.findViewById(f.containerId);
         f.view = f.onCreateView(activity.getLayoutInflater(), container, f.savedState);
         if (f.view != null && container != null) container.addView(f.view);
         f.onViewStateRestored(f.savedState);

@@ -181,7 +181,7 @@ public class ThrowGameFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.scgames_fragment_throw_game, container, false);
-        this.container = (FrameLayout) view.findViewById(R.id.scgames_container);
+        this.container = view.findViewById(R.id.scgames_container);
         if (DEBUG) Log.d(TAG, "ThrowGameFragment onCreateView");
         return view;
     }

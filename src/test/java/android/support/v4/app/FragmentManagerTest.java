@@ -54,7 +54,7 @@ public class FragmentManagerTest {
     public void replaceTagsAndBackStack() {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         FragmentManager manager = activity.getSupportFragmentManager();
-        FrameLayout container = (FrameLayout) activity.findViewById(R.id.page_container);
+        FrameLayout container = activity.findViewById(R.id.page_container);
 
         Screen chooser = new Screen();
         manager.a().b(R.id.page_container, chooser, "PPSChoseTypeFragment").c();
@@ -64,13 +64,13 @@ public class FragmentManagerTest {
         Screen payment = new Screen();
         manager.a().b(R.id.page_container, payment).a(Screen.class.getName()).c();
         Screen mosaic = new Screen();
-        manager.a().b(R.id.page_container, mosaic, "MosaicFragmentTag").a((String) null).c();
+        manager.a().b(R.id.page_container, mosaic, "MosaicFragmentTag").a(null).c();
         assertEquals(2, manager.e());
         assertEquals(1, container.getChildCount());
         assertTrue(mosaic.D());
 
         Screen slide = new Screen();
-        manager.a().b(R.id.page_container, slide).a((String) null).c();
+        manager.a().b(R.id.page_container, slide).a(null).c();
         assertSame(mosaic, manager.a("MosaicFragmentTag"));
         assertFalse(mosaic.D());
         assertSame(chooser, manager.a("PPSChoseTypeFragment"));

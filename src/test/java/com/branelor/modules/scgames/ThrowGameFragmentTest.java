@@ -42,7 +42,7 @@ public class ThrowGameFragmentTest {
         PageActivity activity = controller.get();
         ThrowGameFragment game = (ThrowGameFragment) activity.getSupportFragmentManager().a("page");
 
-        FrameLayout container = (FrameLayout) game.getView().findViewById(R.id.scgames_container);
+        FrameLayout container = game.getView().findViewById(R.id.scgames_container);
         Cocos2dxGLSurfaceView surface = (Cocos2dxGLSurfaceView) container.getChildAt(0);
         assertNotNull(surface);
         assertFalse(surface.isPaused());
@@ -64,7 +64,7 @@ public class ThrowGameFragmentTest {
         PageActivity activity = open("game").get();
         ThrowGameFragment game = (ThrowGameFragment) activity.getSupportFragmentManager().a("page");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
-        FrameLayout container = (FrameLayout) game.getView().findViewById(R.id.scgames_container);
+        FrameLayout container = game.getView().findViewById(R.id.scgames_container);
         assertEquals(0, container.getChildCount());
     }
 }

@@ -59,7 +59,7 @@ public class ThrowGameFragment extends BaseFragment {
     /**
      * Attach OpenGL surface view to container
      */
-    private void attachGLSurface(FrameLayout _container) {
+    private void attachGLSurface(FrameLayout parent) {
         boolean init = false;
         // The surface view is shared. An existing one is taken off its old parent first, because a
         // view can have only one parent.
@@ -69,11 +69,11 @@ public class ThrowGameFragment extends BaseFragment {
             glSurfaceView = new Cocos2dxGLSurfaceView(getActivity());
             init = true;
         } else {
-            FrameLayout oldSurface = (FrameLayout) glSurfaceView.getParent();
-            if (oldSurface != null) oldSurface.removeView(glSurfaceView);
+            FrameLayout oldParent = (FrameLayout) glSurfaceView.getParent();
+            if (oldParent != null) oldParent.removeView(glSurfaceView);
         }
 
-        _container.addView(glSurfaceView);
+        parent.addView(glSurfaceView);
 
         // On a new view this runs before the renderer is installed below, so keep this order.
         if (isEmulator()) {
@@ -220,8 +220,8 @@ public class ThrowGameFragment extends BaseFragment {
             runningInstance = this;
             // Set current running page id
             Cocos2dxHelper.setStringForKey("CatapultGameCurrentRunningPageId", pageId);
-            String savePathString = new File(AppConfig.getInstance().getResourcesPath("")).getAbsolutePath();
-            Cocos2dxHelper.setStringForKey("AppResourcesPath", savePathString);
+            String resourcesPath = new File(AppConfig.getInstance().getResourcesPath("")).getAbsolutePath();
+            Cocos2dxHelper.setStringForKey("AppResourcesPath", resourcesPath);
             glSurfaceView.onResume();
             if (libraryLoaded) nativeStart();
         }

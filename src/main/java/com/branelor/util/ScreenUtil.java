@@ -1,7 +1,6 @@
 package com.branelor.util;
 
 import android.app.Activity;
-import android.content.res.Configuration;
 import android.graphics.Point;
 
 import com.branelor.App;
@@ -22,8 +21,7 @@ public class ScreenUtil {
 
     /** Configuration.ORIENTATION_PORTRAIT or ORIENTATION_LANDSCAPE. */
     public static int getOrientation() {
-        Configuration configuration = App.getContext().getResources().getConfiguration();
-        return configuration.orientation;
+        return App.getContext().getResources().getConfiguration().orientation;
     }
 
     public static int pxToDp(Activity activity, int px) {

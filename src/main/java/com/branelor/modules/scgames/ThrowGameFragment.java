@@ -30,7 +30,7 @@ import org.cocos2dx.lib.Cocos2dxRenderer;
  */
 public class ThrowGameFragment extends BaseFragment {
     private static final String TAG = ThrowGameFragment.class.getSimpleName();
-    private static final Boolean DEBUG = false;
+    private static final boolean DEBUG = false;
 
     /**
      * Static so the static nextPage can reach the fragment. It is cleared on pause and after a

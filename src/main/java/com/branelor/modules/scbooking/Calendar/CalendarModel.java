@@ -132,10 +132,8 @@ public class CalendarModel {
         }
 
         // Last row days
-        for (int j = resultIndex, day = 1; resultIndex < result.length; ++resultIndex, ++j, ++day) {
-            if (resultIndex == j) {
-                result[resultIndex] = day;
-            }
+        for (int day = 1; resultIndex < result.length; ++resultIndex, ++day) {
+            result[resultIndex] = day;
         }
 
         // At most 6 + 31 = 37 cells are used, so the last cell is always a day of the next month.

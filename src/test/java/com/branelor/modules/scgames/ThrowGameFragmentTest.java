@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -50,7 +51,7 @@ public class ThrowGameFragmentTest {
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertFalse(activity.getActionBar().isShowing());
 
-        SharedPreferences store = activity.getSharedPreferences(Cocos2dxHelper.PREFS_NAME, 0);
+        SharedPreferences store = activity.getSharedPreferences(Cocos2dxHelper.PREFS_NAME, Context.MODE_PRIVATE);
         assertEquals("game", store.getString("CatapultGameCurrentRunningPageId", null));
         assertEquals(new File(AppConfig.getInstance().getResourcesPath("")).getAbsolutePath(),
                 store.getString("AppResourcesPath", null));

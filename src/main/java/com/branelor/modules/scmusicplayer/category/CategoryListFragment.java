@@ -54,8 +54,8 @@ public class CategoryListFragment extends PlayerPageFragment implements PlayerCa
             }
         }
 
-        recyclerView = (RecyclerView) view.findViewById(AppResources.Id.category_recycler_view);
-        progressBar = (ProgressBar) view.findViewById(AppResources.Id.category_progress_bar);
+        recyclerView = view.findViewById(AppResources.Id.category_recycler_view);
+        progressBar = view.findViewById(AppResources.Id.category_progress_bar);
 
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(r());
         horizontalLayoutManager.b(LinearLayoutManager.HORIZONTAL);

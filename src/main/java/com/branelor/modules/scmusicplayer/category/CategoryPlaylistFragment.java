@@ -79,7 +79,7 @@ public class CategoryPlaylistFragment extends PlayerPageFragment implements OnIt
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(AppResources.Layout.scmusicplayer_category_playlist, container, false);
 
-        Toolbar toolBar = (Toolbar) view.findViewById(AppResources.Id.category_toolbar);
+        Toolbar toolBar = view.findViewById(AppResources.Id.category_toolbar);
         final AppCompatActivity appCompatActivity = (AppCompatActivity) t();
         if (appCompatActivity != null) {
             appCompatActivity.setSupportActionBar(toolBar);
@@ -90,15 +90,15 @@ public class CategoryPlaylistFragment extends PlayerPageFragment implements OnIt
             }
         }
 
-        collapsingToolbar = (CollapsingToolbarLayout) view.findViewById(AppResources.Id.appbar_scrolling_view_behavior);
-        headerImage = (ImageView) view.findViewById(AppResources.Id.category_header_image_view);
-        maskImage = (ImageView) view.findViewById(AppResources.Id.category_mask_image_view);
-        titleView = (TextView) view.findViewById(AppResources.Id.toolbar_title);
-        headerView = (TextView) view.findViewById(AppResources.Id.toolbar_sub_title);
-        infoMessageView = (TextView) view.findViewById(AppResources.Id.songs_info_message);
-        noFavouritesContainer = (LinearLayout) view.findViewById(AppResources.Id.container_no_favourites);
+        collapsingToolbar = view.findViewById(AppResources.Id.appbar_scrolling_view_behavior);
+        headerImage = view.findViewById(AppResources.Id.category_header_image_view);
+        maskImage = view.findViewById(AppResources.Id.category_mask_image_view);
+        titleView = view.findViewById(AppResources.Id.toolbar_title);
+        headerView = view.findViewById(AppResources.Id.toolbar_sub_title);
+        infoMessageView = view.findViewById(AppResources.Id.songs_info_message);
+        noFavouritesContainer = view.findViewById(AppResources.Id.container_no_favourites);
 
-        backButton = (ImageView) view.findViewById(AppResources.Id.toolbar_ic_back);
+        backButton = view.findViewById(AppResources.Id.toolbar_ic_back);
 
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class CategoryPlaylistFragment extends PlayerPageFragment implements OnIt
             });
         }
         //Recycler VIEW
-        playlistRecyclerView = (RecyclerView) view.findViewById(AppResources.Id.category_play_list_recycler_view);
+        playlistRecyclerView = view.findViewById(AppResources.Id.category_play_list_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(r());
         // The adapter mode is fixed when the adapter is created and does not follow later changes
         // to isFavourites.
@@ -135,7 +135,7 @@ public class CategoryPlaylistFragment extends PlayerPageFragment implements OnIt
         });
 
 
-        progressBar = (ProgressBar) view.findViewById(AppResources.Id.category_progress_bar);
+        progressBar = view.findViewById(AppResources.Id.category_progress_bar);
 
         // currentId and currentArtist must already hold the values taken from the extras in
         // a(Bundle).
@@ -161,7 +161,7 @@ public class CategoryPlaylistFragment extends PlayerPageFragment implements OnIt
             if (savedInstanceState == null || !savedInstanceState.containsKey("KEY_PAGE_CONFIG_STATE")) {
                 playlistPresenter.loadPageConfig();
             } else {
-                pageConfigCategory = (Category) savedInstanceState.getParcelable("KEY_PAGE_CONFIG_STATE");
+                pageConfigCategory = savedInstanceState.getParcelable("KEY_PAGE_CONFIG_STATE");
                 bindCategory(pageConfigCategory);
             }
             //Tittle for favourites configured in AppResources.

@@ -46,7 +46,7 @@ public class SCMusicPlayerFragment extends PlayerPageFragment implements PlayerC
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.scmusicplayer_home, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.home_category_recycler_view);
+        recyclerView = view.findViewById(R.id.home_category_recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(r(), 2));
         adapter = new CategoryAdapter(this, c_2.a(this));
         adapter.setCategories(new ArrayList<Category>());

@@ -218,12 +218,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
          */
         private CategoryViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.category_type_text_view);
-            imageView = (ImageView) itemView.findViewById(R.id.category_image_view);
-            maskView = (ImageView) itemView.findViewById(R.id.category_mask_image_view);
-            itemCard = (CardView) itemView.findViewById(R.id.container_item);
-            lastItemCard = (CardView) itemView.findViewById(R.id.container_last_Item);
-            oneItemCard = (CardView) itemView.findViewById(R.id.one_item_card_view);
+            titleView = itemView.findViewById(R.id.category_type_text_view);
+            imageView = itemView.findViewById(R.id.category_image_view);
+            maskView = itemView.findViewById(R.id.category_mask_image_view);
+            itemCard = itemView.findViewById(R.id.container_item);
+            lastItemCard = itemView.findViewById(R.id.container_last_Item);
+            oneItemCard = itemView.findViewById(R.id.one_item_card_view);
 
             configureCardCorners(itemCard);
             configureCardCorners(lastItemCard);

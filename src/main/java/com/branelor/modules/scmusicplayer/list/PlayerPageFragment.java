@@ -298,15 +298,15 @@ public class PlayerPageFragment extends BaseFragment {
         placeholderShown = false;
 
         expandContainer = rootView.findViewById(AppResources.Id.expand_playback_container);
-        expandImage = (ImageView) rootView.findViewById(AppResources.Id.expand_image_view);
+        expandImage = rootView.findViewById(AppResources.Id.expand_image_view);
         headerPlaybackContainer = rootView.findViewById(AppResources.Id.header_playback_container);
-        titleHeader = (TextView) rootView.findViewById(AppResources.Id.title_header_text_view);
-        footerContainer = (RelativeLayout) rootView.findViewById(AppResources.Id.footer_playback_container);
-        playbackContainer = (RelativeLayout) rootView.findViewById(AppResources.Id.playback_container);
-        footerTitle = (TextView) rootView.findViewById(AppResources.Id.footer_title_text_view);
-        footerArtist = (TextView) rootView.findViewById(AppResources.Id.footer_artist_text_view);
-        footerPlayButton = (ImageView) rootView.findViewById(AppResources.Id.footer_pause_play_image_view);
-        bottomSheet = (LinearLayout) rootView.findViewById(AppResources.Id.playbackBottomSheet);
+        titleHeader = rootView.findViewById(AppResources.Id.title_header_text_view);
+        footerContainer = rootView.findViewById(AppResources.Id.footer_playback_container);
+        playbackContainer = rootView.findViewById(AppResources.Id.playback_container);
+        footerTitle = rootView.findViewById(AppResources.Id.footer_title_text_view);
+        footerArtist = rootView.findViewById(AppResources.Id.footer_artist_text_view);
+        footerPlayButton = rootView.findViewById(AppResources.Id.footer_pause_play_image_view);
+        bottomSheet = rootView.findViewById(AppResources.Id.playbackBottomSheet);
 
         footerPlayButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -326,12 +326,12 @@ public class PlayerPageFragment extends BaseFragment {
             }
         });
 
-        coverImage = (ImageView) rootView.findViewById(AppResources.Id.cover_image_playback);
-        backgroundImage = (ImageView) rootView.findViewById(AppResources.Id.background_image_playback);
+        coverImage = rootView.findViewById(AppResources.Id.cover_image_playback);
+        backgroundImage = rootView.findViewById(AppResources.Id.background_image_playback);
         controlContainer = rootView.findViewById(AppResources.Id.container_control_playback);
-        endText = (TextView) rootView.findViewById(AppResources.Id.end_text_view);
-        startText = (TextView) rootView.findViewById(AppResources.Id.start_text_view);
-        seekBar = (AppCompatSeekBar) rootView.findViewById(AppResources.Id.seek_bar);
+        endText = rootView.findViewById(AppResources.Id.end_text_view);
+        startText = rootView.findViewById(AppResources.Id.start_text_view);
+        seekBar = rootView.findViewById(AppResources.Id.seek_bar);
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -368,9 +368,9 @@ public class PlayerPageFragment extends BaseFragment {
             }
         });
 
-        titleText = (TextView) rootView.findViewById(AppResources.Id.title_text_view);
-        artistText = (TextView) rootView.findViewById(AppResources.Id.artist_text_view);
-        repeatImage = (ImageView) rootView.findViewById(AppResources.Id.repeat_image_view);
+        titleText = rootView.findViewById(AppResources.Id.title_text_view);
+        artistText = rootView.findViewById(AppResources.Id.artist_text_view);
+        repeatImage = rootView.findViewById(AppResources.Id.repeat_image_view);
         // Cycles NONE to ALL to ONE and back to NONE; any other value maps to NONE. The icon
         // updates at once rather than waiting for the callback.
         repeatImage.setOnClickListener(new View.OnClickListener() {
@@ -390,7 +390,7 @@ public class PlayerPageFragment extends BaseFragment {
             }
         });
 
-        ImageView prevImage = (ImageView) rootView.findViewById(AppResources.Id.prev_image_view);
+        ImageView prevImage = rootView.findViewById(AppResources.Id.prev_image_view);
         prevImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -402,7 +402,7 @@ public class PlayerPageFragment extends BaseFragment {
             }
         });
 
-        controlImage = (ImageView) rootView.findViewById(AppResources.Id.control_image_view);
+        controlImage = rootView.findViewById(AppResources.Id.control_image_view);
         controlImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 togglePlayPause();
@@ -421,7 +421,7 @@ public class PlayerPageFragment extends BaseFragment {
             }
         });
 
-        shuffleImage = (ImageView) rootView.findViewById(AppResources.Id.shuffle_image_view);
+        shuffleImage = rootView.findViewById(AppResources.Id.shuffle_image_view);
         shuffleImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -446,7 +446,7 @@ public class PlayerPageFragment extends BaseFragment {
             }
         });
 
-        muteImage = (ImageView) rootView.findViewById(AppResources.Id.mute_image_view);
+        muteImage = rootView.findViewById(AppResources.Id.mute_image_view);
 
         View favoriteContainer = rootView.findViewById(AppResources.Id.container_favorite);
         favoriteContainer.setOnClickListener(new View.OnClickListener() {
@@ -460,7 +460,7 @@ public class PlayerPageFragment extends BaseFragment {
 
         // The alarm view is optional. sleepRequested is set only when the command is actually
         // sent.
-        alarmImage = (ImageView) rootView.findViewById(AppResources.Id.alarm_image_view);
+        alarmImage = rootView.findViewById(AppResources.Id.alarm_image_view);
         if (alarmImage != null) {
             alarmImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -477,8 +477,8 @@ public class PlayerPageFragment extends BaseFragment {
             });
         }
 
-        favoriteImage = (ImageView) rootView.findViewById(AppResources.Id.favorite_image_view);
-        NestedScrollView nestedScrollView = (NestedScrollView) rootView.findViewById(AppResources.Id.nested_scroll_view);
+        favoriteImage = rootView.findViewById(AppResources.Id.favorite_image_view);
+        NestedScrollView nestedScrollView = rootView.findViewById(AppResources.Id.nested_scroll_view);
         if (nestedScrollView != null) {
             // Deferred via post so the scroll runs after bindViews returns.
             new Handler().post(new Runnable() {
@@ -490,9 +490,9 @@ public class PlayerPageFragment extends BaseFragment {
         }
 
         setupBottomSheet();
-        circleView = (CircleProgressView) rootView.findViewById(AppResources.Id.circle_view);
+        circleView = rootView.findViewById(AppResources.Id.circle_view);
         setupCircleView(circleView);
-        controlCircleView = (CircleProgressView) rootView.findViewById(AppResources.Id.control_circle_View);
+        controlCircleView = rootView.findViewById(AppResources.Id.control_circle_View);
         setupCircleView(controlCircleView);
 
         duration = -1;

@@ -247,13 +247,13 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
         private PlaylistViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.title_text_view);
-            artistView = (TextView) itemView.findViewById(R.id.artist_text_view);
-            albumCoverView = (ImageView) itemView.findViewById(R.id.album_cover_image_view);
-            playPauseView = (ImageView) itemView.findViewById(R.id.play_pause_image_view);
+            titleView = itemView.findViewById(R.id.title_text_view);
+            artistView = itemView.findViewById(R.id.artist_text_view);
+            albumCoverView = itemView.findViewById(R.id.album_cover_image_view);
+            playPauseView = itemView.findViewById(R.id.play_pause_image_view);
             containerView = itemView.findViewById(R.id.container_item);
-            localView = (ImageView) itemView.findViewById(R.id.local_image_view);
-            swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe_layout);
+            localView = itemView.findViewById(R.id.local_image_view);
+            swipeLayout = itemView.findViewById(R.id.swipe_layout);
             rightView = itemView.findViewById(R.id.right_view);
         }
     }

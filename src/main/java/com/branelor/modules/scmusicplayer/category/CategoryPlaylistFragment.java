@@ -137,9 +137,9 @@ public class CategoryPlaylistFragment extends PlayerPageFragment implements OnIt
 
         progressBar = view.findViewById(AppResources.Id.category_progress_bar);
 
-        // currentId and currentArtist must already hold the values taken from the extras in
+        // currentId and currentCategoryId must already hold the values taken from the extras in
         // a(Bundle).
-        playlistPresenter = new CategoryPlaylistPresenter(currentId, currentArtist, this, r());
+        playlistPresenter = new CategoryPlaylistPresenter(currentId, currentCategoryId, this, r());
 
         setListener(new Listener() {
             @Override
@@ -153,9 +153,9 @@ public class CategoryPlaylistFragment extends PlayerPageFragment implements OnIt
             }
         });
 
-        // Favourites mode is recognised by an album id with no artist. For favourites, a(Bundle)
+        // Favourites mode is recognised by an album id with no category. For favourites, a(Bundle)
         // sets only currentAlbum.
-        if (currentArtist == null && currentAlbum != null) {
+        if (currentCategoryId == null && currentAlbum != null) {
             playlistPresenter.setAlbumId(currentAlbum);
             // A saved page config is bound directly instead of being loaded again.
             if (savedInstanceState == null || !savedInstanceState.containsKey("KEY_PAGE_CONFIG_STATE")) {
@@ -229,12 +229,12 @@ public class CategoryPlaylistFragment extends PlayerPageFragment implements OnIt
                 if (extras.containsKey("CATEGORY_TYPE")) {
                     category = extras.getParcelable("CATEGORY_TYPE");
                     if (category != null) {
-                        currentArtist = category.getCategoryId();
+                        currentCategoryId = category.getCategoryId();
                         currentId = category.getPageId();
                         isFavourites = false;
                     }
                 } else if (extras.containsKey("MUSIC_KEY_CATEGORY") && extras.containsKey("MUSIC_KEY_PAGE_ID")) {
-                    currentArtist = extras.getString("MUSIC_KEY_CATEGORY");
+                    currentCategoryId = extras.getString("MUSIC_KEY_CATEGORY");
                     currentId = extras.getString("MUSIC_KEY_PAGE_ID");
                     isFavourites = false;
                 } else if (extras.containsKey("MUSIC_KEY_FAVOURITE")) {
@@ -244,10 +244,10 @@ public class CategoryPlaylistFragment extends PlayerPageFragment implements OnIt
                         // Example: account "12" and app "34" give the prefix "12_34_", so album
                         // "12_34_home" gives page id "home". replace removes every occurrence of
                         // the prefix, not only a leading one.
-                        String offset = AppConfig.getInstance().getAccountId() + "_" + AppConfig.getInstance().getAppId() + "_";
+                        String prefix = AppConfig.getInstance().getAccountId() + "_" + AppConfig.getInstance().getAppId() + "_";
                         currentAlbum = albumId;
                         //Strip the prefix to get the page id
-                        currentId = albumId.replace(offset, "");
+                        currentId = albumId.replace(prefix, "");
                         isFavourites = true;
                     }
                 }
@@ -319,7 +319,7 @@ public class CategoryPlaylistFragment extends PlayerPageFragment implements OnIt
 
     @Override
     public void updateMetadata(MutableMediaMetadata metadata, boolean isFavourite) {
-        resetTimerDisplay(isFavourite);
+        showFavouriteMessage(isFavourite);
         updateFavoriteIcon(metadata);
         refreshPlayingTrack(metadata);
     }
@@ -375,8 +375,8 @@ public class CategoryPlaylistFragment extends PlayerPageFragment implements OnIt
     public void onItemClick(int position) {
         // position indexes the category's tracks when a category is set, otherwise the favourites
         // list. With neither, nothing plays.
-        MediaControllerCompat.TransportControls mediaController = getTransportControls();
-        if (mediaController != null) {
+        MediaControllerCompat.TransportControls controls = getTransportControls();
+        if (controls != null) {
             MutableMediaMetadata selectedMetadata = null;
             if (category != null) {
                 selectedMetadata = category.getTracks().get(position);
@@ -398,7 +398,7 @@ public class CategoryPlaylistFragment extends PlayerPageFragment implements OnIt
             }
             // A track that is not free plays only with full access.
             if (selectedMetadata != null && (selectedMetadata.isFree() || hasFullAccess())) {
-                mediaController.a(selectedMetadata.getMediaId(), null);
+                controls.a(selectedMetadata.getMediaId(), null);
             }
         }
     }
@@ -449,7 +449,7 @@ public class CategoryPlaylistFragment extends PlayerPageFragment implements OnIt
             if (category.getTextColor() != -1922 && category.getTextColor() != -1) {
                 titleView.setTextColor(category.getTextColor());
                 headerView.setTextColor(category.getTextColor());
-                selectedIndex = category.getTextColor();
+                textColor = category.getTextColor();
                 if (backButton != null) {
                     backButton.setColorFilter(category.getTextColor());
                 }
@@ -460,7 +460,7 @@ public class CategoryPlaylistFragment extends PlayerPageFragment implements OnIt
     /**
      * true shows scmusicplayer_add_to_favorites, false shows scmusicplayer_exist_favorites.
      */
-    private void resetTimerDisplay(final boolean isFavorite) {
+    private void showFavouriteMessage(final boolean isFavorite) {
         if (t() != null) {
             t().runOnUiThread(new Runnable() {
                 @Override

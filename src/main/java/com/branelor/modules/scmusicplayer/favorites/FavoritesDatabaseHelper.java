@@ -45,7 +45,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Returns all favorites stored under the given favorites list id.
      */
-    List<FavoriteItem> getFavorites(String category) {
+    List<FavoriteItem> getFavorites(String favId) {
         List<FavoriteItem> favoriteItems = new ArrayList<>();
 
         final String favorites_table_name = "favorites";
@@ -60,12 +60,12 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = null;
         try {
-            cursor = db.rawQuery(query, new String[]{category});
+            cursor = db.rawQuery(query, new String[]{favId});
             if (cursor.moveToFirst()) {
                 do {
                     String categIdDb = cursor.getString(cursor.getColumnIndex(favorites_column_categ_id));
                     String songId = cursor.getString(cursor.getColumnIndex(favorites_column_song_id));
-                    favoriteItems.add(new FavoriteItem(category, categIdDb, songId));
+                    favoriteItems.add(new FavoriteItem(favId, categIdDb, songId));
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -80,7 +80,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
         return favoriteItems;
     }
 
-    List<FavoriteItem> getFavoritesByCategory(String category, String categId) {
+    List<FavoriteItem> getFavoritesByCategory(String favId, String categId) {
         List<FavoriteItem> favoriteItems = new ArrayList<>();
 
         final String favorites_table_name = "favorites";
@@ -94,11 +94,11 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = null;
         try {
-            cursor = db.rawQuery(query, new String[]{category, categId});
+            cursor = db.rawQuery(query, new String[]{favId, categId});
             if (cursor.moveToFirst()) {
                 do {
                     String songId = cursor.getString(cursor.getColumnIndex(favorites_column_song_id));
-                    favoriteItems.add(new FavoriteItem(category, categId, songId));
+                    favoriteItems.add(new FavoriteItem(favId, categId, songId));
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -113,12 +113,12 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
     }
 
 
-    boolean addFavorite(String category, String categId, String songId) {
+    boolean addFavorite(String favId, String categId, String songId) {
         boolean result = false;
 
         // An existing identical triple is not inserted again. The method returns false both for
         // such a duplicate and for a failed insert.
-        if (!isFavorite(category, categId, songId)) {
+        if (!isFavorite(favId, categId, songId)) {
             SQLiteDatabase db = getWritableDatabase();
             db.beginTransaction();
             final String favorites_table_name = "favorites";
@@ -127,7 +127,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
             final String favorites_column_song_id = "song_id";
             try {
                 ContentValues values = new ContentValues();
-                values.put(favorites_column_fav_name, category);
+                values.put(favorites_column_fav_name, favId);
                 values.put(favorites_column_categ_id, categId);
                 values.put(favorites_column_song_id, songId);
                 db.insertOrThrow(favorites_table_name, null, values);
@@ -145,7 +145,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
         return result;
     }
 
-    boolean isFavorite(String category, String categId, String songId) {
+    boolean isFavorite(String favId, String categId, String songId) {
         boolean result = false;
 
         SQLiteDatabase db = getReadableDatabase();
@@ -158,7 +158,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
         String query = String.format("SELECT EXISTS(SELECT 1 FROM  %s WHERE %s = ? AND %s = ? AND %s = ? LIMIT 1)", favorites_table_name, favorites_column_fav_name, favorites_column_categ_id, favorites_column_song_id);
         Cursor cursor = null;
         try {
-            cursor = db.rawQuery(query, new String[]{category, categId, songId});
+            cursor = db.rawQuery(query, new String[]{favId, categId, songId});
             if (cursor.moveToFirst()) {
                 result = cursor.getInt(0) != 0;
             }
@@ -192,7 +192,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
-    boolean removeFavorite(String category, String categId, String songId) {
+    boolean removeFavorite(String favId, String categId, String songId) {
         // Stays true even when no row matched the triple. It becomes false only if the delete
         // throws.
         boolean result = true;
@@ -204,7 +204,7 @@ public class FavoritesDatabaseHelper extends SQLiteOpenHelper {
         final String favorites_column_song_id = "song_id";
         try {
             db.delete(favorites_table_name, favorites_column_fav_name + " = " + " ? " + " AND " + favorites_column_categ_id + " = ?" + " AND " + favorites_column_song_id + " = ? ",
-                    new String[]{category, categId, songId});
+                    new String[]{favId, categId, songId});
             db.setTransactionSuccessful();
         } catch (Exception e) {
             Log.e(TAG, "Error while trying to add", e);

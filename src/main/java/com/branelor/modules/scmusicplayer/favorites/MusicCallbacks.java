@@ -25,7 +25,7 @@ public interface MusicCallbacks {
     void loadCategories(final String applicationId, final String pageId, final int maxCategoriesAllowed, CategoryListCallback categoryListCallback);
     void loadPageConfig(final String applicationId, final String pageId, PageConfigCallback callback);
     void loadCategory(String categoryId, String moduleToken, String pageId, CategoryCallback categoryCallback);
-    void loadMetadataList(String trackId, String moduleToken, String pageId, MetadataListCallback metadataListCallback);
+    void loadMetadataList(String categoryId, String moduleToken, String pageId, MetadataListCallback metadataListCallback);
 
 
     //callbacks interfaces

@@ -176,8 +176,8 @@ public class MusicDataSource implements MusicCallbacks {
     }
 
     @Override
-    public void loadMetadataList(String trackId, String moduleToken, String pageId, MetadataListCallback metadataListCallback) {
-        Category category = findCategory(pageId, trackId);
+    public void loadMetadataList(String categoryId, String moduleToken, String pageId, MetadataListCallback metadataListCallback) {
+        Category category = findCategory(pageId, categoryId);
         metadataListCallback.onLoaded(category != null ? category.getTracks() : new ArrayList<MutableMediaMetadata>());
     }
 

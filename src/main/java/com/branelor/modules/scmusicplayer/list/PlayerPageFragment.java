@@ -52,12 +52,12 @@ public class PlayerPageFragment extends BaseFragment {
 
     private static final String TAG = "PlayerPageFragment";
 
-    protected int selectedIndex = -1;
+    protected int textColor = -1;
     protected TextView headerView;
     protected TextView titleHeader;
     protected MediaManager mediaSource;
     protected MutableMediaMetadata currentMetadata;
-    protected String currentArtist;
+    protected String currentCategoryId;
     protected String currentAlbum;
     protected String currentId;
     private View expandContainer;
@@ -225,7 +225,7 @@ public class PlayerPageFragment extends BaseFragment {
 
         @Override
         public void b(int shuffleMode) {
-            onItemClick(shuffleMode);
+            updateShuffleState(shuffleMode);
         }
     };
 
@@ -267,7 +267,7 @@ public class PlayerPageFragment extends BaseFragment {
             if (controller != null) {
                 int shuffleMode = controller.f();
                 if (this.shuffleMode != shuffleMode) {
-                    onItemClick(shuffleMode);
+                    updateShuffleState(shuffleMode);
                 }
                 int repeatMode = controller.e();
                 if (this.repeatMode != repeatMode) {
@@ -430,7 +430,7 @@ public class PlayerPageFragment extends BaseFragment {
                     // Toggles between ALL and NONE; any mode other than ALL goes to ALL.
                     int shuffleModeValue = shuffleMode == PlaybackStateCompat.SHUFFLE_MODE_ALL ? PlaybackStateCompat.SHUFFLE_MODE_NONE : PlaybackStateCompat.SHUFFLE_MODE_ALL;
                     controls.b(shuffleModeValue);
-                    onItemClick(shuffleModeValue);
+                    updateShuffleState(shuffleModeValue);
                 }
             }
         });
@@ -698,7 +698,7 @@ public class PlayerPageFragment extends BaseFragment {
 
         PlaybackStateCompat state = mediaController.b();
         updatePlaybackState(state, state == null || state.a() != PlaybackStateCompat.STATE_ERROR, true);
-        onItemClick(mediaController.f());
+        updateShuffleState(mediaController.f());
         updateRepeatState(mediaController.e());
         applySleepArgs(mediaController.d(), false);
 
@@ -889,15 +889,15 @@ public class PlayerPageFragment extends BaseFragment {
     /**
      * Only acts for metadata of the current page when a listener is set. The row is highlighted
      * only when the track belongs to the list on screen. That means either the list id and the
-     * current source both equal currentArtist, or it is a type-1 track whose playlist id and the
+     * current source both equal currentCategoryId, or it is a type-1 track whose playlist id and the
      * source both equal currentAlbum. Anything else clears the highlight.
      */
     private void updateMetadata(MutableMediaMetadata metadata, boolean isNowPlaying) {
         if (metadata != null && metadataListener != null && metadata.getPageId().equals(currentId)) {
-            String artist = mediaSource.getCurrentSource();
-            if (artist != null) {
-                boolean isPlaylistMediaMetadata = metadata.getListId().equals(currentArtist) && artist.equals(currentArtist);
-                boolean isTrackListMediaMetadata = 1 == metadata.getType() && metadata.getPlaylistId() != null && metadata.getPlaylistId().equals(currentAlbum) && artist.equals(currentAlbum);
+            String source = mediaSource.getCurrentSource();
+            if (source != null) {
+                boolean isPlaylistMediaMetadata = metadata.getListId().equals(currentCategoryId) && source.equals(currentCategoryId);
+                boolean isTrackListMediaMetadata = 1 == metadata.getType() && metadata.getPlaylistId() != null && metadata.getPlaylistId().equals(currentAlbum) && source.equals(currentAlbum);
                 if (isPlaylistMediaMetadata || isTrackListMediaMetadata) {
                     metadataListener.setNowPlaying(metadata, isNowPlaying);
                     return;
@@ -1093,7 +1093,7 @@ public class PlayerPageFragment extends BaseFragment {
      * Applies a shuffle mode to the icon. Unknown modes are ignored and shuffleMode keeps its old
      * value. ALL without a context is recorded but not tinted.
      */
-    private void onItemClick(int shuffleMode) {
+    private void updateShuffleState(int shuffleMode) {
         if (shuffleImage == null) {
             return;
         }

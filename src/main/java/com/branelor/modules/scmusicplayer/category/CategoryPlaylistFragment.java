@@ -22,6 +22,7 @@ import com.bumptech.glide.c_2;
 import com.branelor.AppConfig;
 import com.branelor.modules.scmusicplayer.AppResources;
 import com.branelor.modules.scmusicplayer.utils.CategoryImages;
+import com.branelor.modules.scmusicplayer.favorites.MusicDataSource;
 import com.branelor.modules.scmusicplayer.list.OnItemClickListener;
 import com.branelor.modules.scmusicplayer.list.OnItemMovedListener;
 import com.branelor.modules.scmusicplayer.list.PlayerPageFragment;
@@ -429,7 +430,7 @@ public class CategoryPlaylistFragment extends PlayerPageFragment implements OnIt
 
             //-1922 means no color is set
             int titleBackground = category.getBackgroundColor();
-            if (titleBackground != -1922) {
+            if (titleBackground != MusicDataSource.NO_COLOR) {
                 maskImage.setBackgroundColor(titleBackground);
                 collapsingToolbar.setContentScrimColor(titleBackground);
                 // setStatusBarColor exists only from API 21 (Lollipop).
@@ -446,7 +447,7 @@ public class CategoryPlaylistFragment extends PlayerPageFragment implements OnIt
 
             // The text colour is applied only when it is neither -1922 nor -1. It also tints the
             // back button.
-            if (category.getTextColor() != -1922 && category.getTextColor() != -1) {
+            if (category.getTextColor() != MusicDataSource.NO_COLOR && category.getTextColor() != -1) {
                 titleView.setTextColor(category.getTextColor());
                 headerView.setTextColor(category.getTextColor());
                 textColor = category.getTextColor();

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class MusicDataSource implements MusicCallbacks {
     private static final String TAG = "MusicDataSource";
-    private static final int NO_COLOR = -1922;
+    public static final int NO_COLOR = -1922;
     private final FavoritesDatabaseHelper favorites;
 
     public MusicDataSource(Context context) {

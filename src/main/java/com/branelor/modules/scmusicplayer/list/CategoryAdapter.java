@@ -16,6 +16,7 @@ import com.bumptech.glide.RequestManager;
 import com.branelor.modules.scmusicplayer.R;
 import com.branelor.modules.scmusicplayer.category.CategoryActivity;
 import com.branelor.modules.scmusicplayer.category.CategoryListActivity;
+import com.branelor.modules.scmusicplayer.favorites.MusicDataSource;
 import com.branelor.modules.scmusicplayer.media.MediaFeatures;
 import com.branelor.modules.scmusicplayer.model.Category;
 import com.branelor.modules.scmusicplayer.utils.CategoryImages;
@@ -94,13 +95,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         if (holder.titleView != null) {
             holder.titleView.setText(category.getTitle());
             // A text color of -1922 leaves the layout's own color.
-            if (category.getTextColor() != -1922) {
+            if (category.getTextColor() != MusicDataSource.NO_COLOR) {
                 holder.titleView.setTextColor(category.getTextColor());
             }
         }
 
         // A background color of -1922 leaves both the mask and the single card unchanged.
-        if (category.getBackgroundColor() != -1922) {
+        if (category.getBackgroundColor() != MusicDataSource.NO_COLOR) {
             if (holder.maskView != null) {
                 holder.maskView.setBackgroundColor(category.getBackgroundColor());
             }

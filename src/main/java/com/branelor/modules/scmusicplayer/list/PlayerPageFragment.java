@@ -484,7 +484,7 @@ public class PlayerPageFragment extends BaseFragment {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    nestedScrollView.d(130);
+                    nestedScrollView.d(View.FOCUS_DOWN);
                 }
             });
         }
@@ -628,7 +628,7 @@ public class PlayerPageFragment extends BaseFragment {
                     headerPlaybackContainer.setVisibility(View.VISIBLE);
                 }
                 footerContainer.setVisibility(View.INVISIBLE);
-                playbackContainer.setBackgroundColor(0);
+                playbackContainer.setBackgroundColor(Color.TRANSPARENT);
                 rotateExpandIcon(1.0f);
             }
             if (currentState == BottomSheetBehavior.STATE_COLLAPSED) {
@@ -955,7 +955,7 @@ public class PlayerPageFragment extends BaseFragment {
                 alarmImage.setColorFilter(android.support.v4.content.b_2.c(r(), AppResources.Color2.scmusicplayer_color_blue));
 
                 if (message) {
-                    showMessage(AppResources.StringRes.scmusicplayer_player_will_stop, TimeUnit.MILLISECONDS.toMinutes(1800000L));
+                    showMessage(AppResources.StringRes.scmusicplayer_player_will_stop, TimeUnit.MILLISECONDS.toMinutes(MediaService.SLEEP_DELAY));
                 }
             }
         } else {
@@ -998,7 +998,7 @@ public class PlayerPageFragment extends BaseFragment {
                             headerPlaybackContainer.setVisibility(View.VISIBLE);
                         }
                         footerContainer.setVisibility(View.INVISIBLE);
-                        playbackContainer.setBackgroundColor(0);
+                        playbackContainer.setBackgroundColor(Color.TRANSPARENT);
                     } else {
                         if (headerPlaybackContainer != null) {
                             headerPlaybackContainer.setVisibility(View.INVISIBLE);

@@ -23,7 +23,7 @@ import java.io.IOException;
  */
 public class MediaService extends MediaBrowserServiceCompat {
     private static final String TAG = "MediaService";
-    private static final long SLEEP_DELAY = 1800000L;
+    public static final long SLEEP_DELAY = 1800000L;
 
     private MediaSessionCompat session;
     private MediaPlayer player;

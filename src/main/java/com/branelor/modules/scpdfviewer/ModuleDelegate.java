@@ -22,7 +22,7 @@ public class ModuleDelegate extends BaseModuleDelegate
       return null;
     }
     Bundle args = new Bundle();
-    String nextPage = (String) request.getParameters().get("nextpage");
+    String nextPage = request.getParameters().get("nextpage");
     if (nextPage != null)
     {
       try 
@@ -37,11 +37,10 @@ public class ModuleDelegate extends BaseModuleDelegate
       }
     }
     args.putString("nextpage", nextPage);
-    args.putString("pdffile", (String) request.getParameters().get("pdffile"));
+    args.putString("pdffile", request.getParameters().get("pdffile"));
     args.putString("pdftronLicenseKey", (String) request.getParameters().get("pdftronLicenseKey"));
 
-    FragmentInfo pageFragmentInfo = new FragmentInfo(PdfViewerFragment.class.getName(), args);
-    return pageFragmentInfo;
+    return new FragmentInfo(PdfViewerFragment.class.getName(), args);
   }
 
 }

@@ -101,8 +101,7 @@ public class PageAdapter extends RecyclerView.Adapter
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
   {
-    PageViewHolder h = (PageViewHolder) holder;
-    bindPage(h, position);
+    bindPage((PageViewHolder) holder, position);
   }
 
   public void bindPage(final PageViewHolder holder, int position)
@@ -155,7 +154,7 @@ public class PageAdapter extends RecyclerView.Adapter
     PageViewHolder(View itemView)
     {
       super(itemView);
-      imageView = (ImageView) itemView.findViewById(R.id.image_view);
+      imageView = itemView.findViewById(R.id.image_view);
     }
   }
 

@@ -91,14 +91,14 @@ public class PdfViewerFragment extends BaseFragment implements PageAdapter.PageL
 
         View rootView = layoutInflater.inflate(R.layout.scpdfviewer_fragment, viewGroup, false);
 
-        contentFrame = (FrameLayout)rootView.findViewById(R.id.scpdfviewer_framelayout);
-        errorLayout = (FrameLayout)contentFrame.findViewById(R.id.scpdfviewer_error_layout);
-        findTextOverlay = (FindTextOverlay) rootView.findViewById(R.id.find_text_view);
+        contentFrame = rootView.findViewById(R.id.scpdfviewer_framelayout);
+        errorLayout = contentFrame.findViewById(R.id.scpdfviewer_error_layout);
+        findTextOverlay = rootView.findViewById(R.id.find_text_view);
         loadingView = contentFrame.findViewById(R.id.scpdfviewer_loading_view);
-        progressBar = (ProgressBar)contentFrame.findViewById(R.id.scpdfviewer_progress_bar);
-        progressText = (TextView)contentFrame.findViewById(R.id.scpdfviewer_progress_text);
-        progressTotalText = (TextView)contentFrame.findViewById(R.id.scpdfviewer_progress_total_text);
-        recyclerView = (RecyclerView)contentFrame.findViewById(R.id.scpdfviewer_recycler_view);
+        progressBar = contentFrame.findViewById(R.id.scpdfviewer_progress_bar);
+        progressText = contentFrame.findViewById(R.id.scpdfviewer_progress_text);
+        progressTotalText = contentFrame.findViewById(R.id.scpdfviewer_progress_total_text);
+        recyclerView = contentFrame.findViewById(R.id.scpdfviewer_recycler_view);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(r(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -318,8 +318,8 @@ public class PdfViewerFragment extends BaseFragment implements PageAdapter.PageL
                 thumbHeight = PdfViewUtils.dpToPx(t(), thumbHeight);
             }
 
-            bigThumbnailView = (ImageView) contentFrame.findViewById(R.id.scpdfviewer_big_thumbnail_image_view);
-            bigThumbnailProgress = (ProgressBar)contentFrame.findViewById(R.id.scpdfviewer_big_thumbnail_progress);
+            bigThumbnailView = contentFrame.findViewById(R.id.scpdfviewer_big_thumbnail_image_view);
+            bigThumbnailProgress = contentFrame.findViewById(R.id.scpdfviewer_big_thumbnail_progress);
             pdfViewCtrl = new PDFViewCtrl(t(), null);
             // Index 0 places the viewer underneath the error, loading and thumbnail views in the
             // same frame.
@@ -388,7 +388,7 @@ public class PdfViewerFragment extends BaseFragment implements PageAdapter.PageL
 
         errorLayout.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
-        TextView errorTextView = (TextView)errorLayout.findViewById(R.id.scpdfviewer_error_text_view);
+        TextView errorTextView = errorLayout.findViewById(R.id.scpdfviewer_error_text_view);
         errorTextView.setText(errorMessage);
         ax();
     }
@@ -609,7 +609,7 @@ public class PdfViewerFragment extends BaseFragment implements PageAdapter.PageL
         // Keep the search box from taking focus
         searchView.setFocusable(false);
 
-        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        ImageView closeButton = searchView.findViewById(R.id.search_close_btn);
         closeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

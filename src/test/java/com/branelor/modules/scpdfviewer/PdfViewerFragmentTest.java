@@ -105,7 +105,7 @@ public class PdfViewerFragmentTest {
     }
 
     private static RecyclerView strip(PdfViewerFragment fragment) {
-        return (RecyclerView) fragment.getView().findViewById(R.id.scpdfviewer_recycler_view);
+        return fragment.getView().findViewById(R.id.scpdfviewer_recycler_view);
     }
 
     private static RecyclerView preCached(PdfViewerFragment fragment) throws InterruptedException {
@@ -155,7 +155,7 @@ public class PdfViewerFragmentTest {
             PdfViewerFragment fragment = openFile(file, "Tab1.html", "");
             View error = fragment.getView().findViewById(R.id.scpdfviewer_error_layout);
             assertEquals(file, View.VISIBLE, error.getVisibility());
-            TextView text = (TextView) error.findViewById(R.id.scpdfviewer_error_text_view);
+            TextView text = error.findViewById(R.id.scpdfviewer_error_text_view);
             assertEquals(fragment.getString(R.string.scpdfviewer_no_pdf_file), text.getText().toString());
             assertNull(strip(fragment).getAdapter());
         }
@@ -171,7 +171,7 @@ public class PdfViewerFragmentTest {
         }
         assertEquals("3", ((TextView) view.findViewById(R.id.scpdfviewer_progress_text)).getText().toString());
         assertEquals("3", ((TextView) view.findViewById(R.id.scpdfviewer_progress_total_text)).getText().toString());
-        ProgressBar bar = (ProgressBar) view.findViewById(R.id.scpdfviewer_progress_bar);
+        ProgressBar bar = view.findViewById(R.id.scpdfviewer_progress_bar);
         assertEquals(bar.getMax(), bar.getProgress());
         assertEquals(View.GONE, view.findViewById(R.id.scpdfviewer_loading_view).getVisibility());
         assertEquals(View.VISIBLE, viewer(fragment).getVisibility());
@@ -205,7 +205,7 @@ public class PdfViewerFragmentTest {
         items.get(2).performClick();
         assertEquals(3, viewer(fragment).getCurrentPage());
 
-        ImageView preview = (ImageView) fragment.getView().findViewById(R.id.scpdfviewer_big_thumbnail_image_view);
+        ImageView preview = fragment.getView().findViewById(R.id.scpdfviewer_big_thumbnail_image_view);
         items.get(1).performLongClick();
         items.get(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 5, 0));
         assertEquals(View.VISIBLE, preview.getVisibility());

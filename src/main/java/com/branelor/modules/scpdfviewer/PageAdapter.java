@@ -142,9 +142,9 @@ public class PageAdapter extends RecyclerView.Adapter
   }
 
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
   {
-    return createPageViewHolder(viewGroup, i);
+    return createPageViewHolder(viewGroup, viewType);
   }
 
   class PageViewHolder extends RecyclerView.ViewHolder

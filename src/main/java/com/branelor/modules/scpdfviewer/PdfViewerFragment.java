@@ -448,8 +448,8 @@ public class PdfViewerFragment extends BaseFragment implements PageAdapter.PageL
                 menu.removeItem(R.id.scpdfviewer_menu_next);
             }
             MenuItem searchItem = menu.findItem(R.id.scpdfviewer_menu_search);
-            // d() may return null; the search item then keeps its original action view.
-            View searchView = d();
+            // createSearchView may return null; the search item then keeps its original action view.
+            View searchView = createSearchView();
             if (searchView != null) {
                 searchItem.setActionView(searchView);
             }
@@ -499,11 +499,11 @@ public class PdfViewerFragment extends BaseFragment implements PageAdapter.PageL
                         public void onProgress(Integer... values) {
                             // values[0] is the number of pages done. The bar maximum is refreshed
                             // from the page count on every update.
-                            int i = values[0];
+                            int pagesDone = values[0];
                             int totalCount = documentHolder.getPageCount();
                             progressBar.setMax(totalCount);
-                            progressBar.setProgress(i);
-                            progressText.setText(String.valueOf(i));
+                            progressBar.setProgress(pagesDone);
+                            progressText.setText(String.valueOf(pagesDone));
                             progressTotalText.setText(String.valueOf(totalCount));
                         }
 
@@ -589,7 +589,7 @@ public class PdfViewerFragment extends BaseFragment implements PageAdapter.PageL
      * Returns null without a context or an action bar. The cast throws ClassCastException if the
      * host activity is not an AppCompatActivity.
      */
-    public View d() {
+    public View createSearchView() {
 
         if (t() == null) {
             return null;

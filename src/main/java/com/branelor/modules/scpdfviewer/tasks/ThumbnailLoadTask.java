@@ -16,27 +16,27 @@ public class ThumbnailLoadTask extends AsyncTask<Integer, Object, Bitmap> {
         public void onBitmapLoaded(Bitmap bitmap);
     }
 
-    private PdfDocumentHelper pdfViewer;
+    private PdfDocumentHelper pdfHelper;
     private BitmapCallback listener;
 
-    public ThumbnailLoadTask(PdfDocumentHelper pdfViewer) {
-        this.pdfViewer = pdfViewer;
+    public ThumbnailLoadTask(PdfDocumentHelper pdfHelper) {
+        this.pdfHelper = pdfHelper;
     }
 
     /**
-     * With more than one argument the page is rendered from page number, quality and new quality.
+     * With more than one argument the page is rendered from page number, width and height.
      * With a single argument the bitmap comes from getPageBitmap.
      */
     protected Bitmap loadBitmap(Integer... params) {
         if (params.length > 1) {
             int pageNumber = params[0];
-            int quality = params[1];
-            int newQuality = params[2];
+            int width = params[1];
+            int height = params[2];
 
-            return pdfViewer.renderPage(pageNumber, quality, newQuality, false);
+            return pdfHelper.renderPage(pageNumber, width, height, false);
         }
 
-        return pdfViewer.getPageBitmap(params[0]);
+        return pdfHelper.getPageBitmap(params[0]);
     }
 
     protected void notifyListener(Bitmap bitmap) {

@@ -31,7 +31,7 @@ public class ThumbnailPreCacheTask extends AsyncTask<Integer, Integer, Void> {
         public void onProgress(Integer... params);
     }
 
-    private PdfDocumentHelper pdfViewer;
+    private PdfDocumentHelper pdfHelper;
     private String cacheDir;
     private String pdfPath;
     private SharedPreferences prefs;
@@ -40,14 +40,14 @@ public class ThumbnailPreCacheTask extends AsyncTask<Integer, Integer, Void> {
     private int height;
 
     public ThumbnailPreCacheTask(
-        PdfDocumentHelper pdfViewer,
+        PdfDocumentHelper pdfHelper,
         String cacheDir,
         String pdfPath,
         SharedPreferences prefs,
         int w,
         int h
     ) {
-        this.pdfViewer = pdfViewer;
+        this.pdfHelper = pdfHelper;
         this.cacheDir = cacheDir;
         this.pdfPath = pdfPath;
         this.prefs = prefs;
@@ -131,10 +131,10 @@ public class ThumbnailPreCacheTask extends AsyncTask<Integer, Integer, Void> {
             // A null page is skipped and leaves no file for that number. Export errors are only
             // logged.
             if (page != null) {
-                PDFDraw d = new PDFDraw();
-                d.setImageSize(width, height);
-                d.export(page, outFilename);
-                d.destroy();
+                PDFDraw draw = new PDFDraw();
+                draw.setImageSize(width, height);
+                draw.export(page, outFilename);
+                draw.destroy();
             }
         } catch (PDFNetException e) {
             Log.e("ThumbnailsPreCacheTask", "Exception:", e);
@@ -148,7 +148,7 @@ public class ThumbnailPreCacheTask extends AsyncTask<Integer, Integer, Void> {
         publishProgress(0);
         int nPages = params[0];
         for (int i = 0; i < nPages; i++) {
-            Page page = pdfViewer.getPage(i);
+            Page page = pdfHelper.getPage(i);
             renderPage(page, i);
             publishProgress(i + 1);
 

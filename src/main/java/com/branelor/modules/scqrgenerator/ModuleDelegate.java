@@ -22,7 +22,6 @@ public class ModuleDelegate extends BaseModuleDelegate {
         args.putString("MODULE_ID", request.getModuleId());
         args.putString("DATA_BASE_NAME" , DATA_BASE_NAME);
 
-        FragmentInfo result = new FragmentInfo(QrGeneratorFragment.class.getName(), args);
-        return result;
+        return new FragmentInfo(QrGeneratorFragment.class.getName(), args);
     }
 }

@@ -53,12 +53,12 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         HistoryViewHolder (View itemView) {
             super(itemView);
 
-            typeView = (TextView) itemView.findViewById(R.id.scqrgenerator_history_type);
-            contentView = (TextView) itemView.findViewById(R.id.scqrgenerator_history_content);
-            qrImageView = (ImageView) itemView.findViewById(R.id.scqrgenerator_history_qr_code_photo);
+            typeView = itemView.findViewById(R.id.scqrgenerator_history_type);
+            contentView = itemView.findViewById(R.id.scqrgenerator_history_content);
+            qrImageView = itemView.findViewById(R.id.scqrgenerator_history_qr_code_photo);
 
-            deleteButton = (ImageButton) itemView.findViewById(R.id.scqrgenerator_history_delete_button);
-            shareButton = (ImageButton) itemView.findViewById(R.id.scqrgenerator_history_share_button);
+            deleteButton = itemView.findViewById(R.id.scqrgenerator_history_delete_button);
+            shareButton = itemView.findViewById(R.id.scqrgenerator_history_share_button);
             rootView = itemView;
         }
     }

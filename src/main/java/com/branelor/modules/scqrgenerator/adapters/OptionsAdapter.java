@@ -44,8 +44,8 @@ public class OptionsAdapter extends RecyclerView.Adapter {
 
         OptionViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.item_text);
-            iconView = (ImageView) itemView.findViewById(R.id.item_image);
+            titleView = itemView.findViewById(R.id.item_text);
+            iconView = itemView.findViewById(R.id.item_image);
             itemView.setOnClickListener(this);
         }
 

@@ -145,7 +145,7 @@ public class QrGeneratorPageTest {
         settle();
         View first = rows(page.get(), R.id.scqrgenerator_history_list).getChildAt(0);
         assertEquals("Name: Jane; Doe\nPhone: 555", text(first, R.id.scqrgenerator_history_content));
-        ImageView shown = (ImageView) first.findViewById(R.id.scqrgenerator_history_qr_code_photo);
+        ImageView shown = first.findViewById(R.id.scqrgenerator_history_qr_code_photo);
         assertEquals(Color.WHITE, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(0, 0));
     }
 

@@ -74,9 +74,9 @@ public class OptionChoseActivity extends BaseActivity {
         setTitle(getResources().getStringArray(R.array.scqrgenerator_options)[type]);
 
         inputs = new EditText[]{
-                (EditText) findViewById(R.id.scqrgenerator_input_first),
-                (EditText) findViewById(R.id.scqrgenerator_input_second),
-                (EditText) findViewById(R.id.scqrgenerator_input_third)
+                findViewById(R.id.scqrgenerator_input_first),
+                findViewById(R.id.scqrgenerator_input_second),
+                findViewById(R.id.scqrgenerator_input_third)
         };
         for (int i = 0; i < inputs.length; i++) {
             if (i < FIELD_HINTS[type].length) {
@@ -85,8 +85,8 @@ public class OptionChoseActivity extends BaseActivity {
                 inputs[i].setVisibility(View.GONE);
             }
         }
-        codeView = (ImageView) findViewById(R.id.scqrgenerator_code_image);
-        contentView = (TextView) findViewById(R.id.scqrgenerator_code_content);
+        codeView = findViewById(R.id.scqrgenerator_code_image);
+        contentView = findViewById(R.id.scqrgenerator_code_content);
         findViewById(R.id.scqrgenerator_create_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,7 +45,7 @@ public class QrGeneratorFragment extends BaseFragment implements HistoryAdapter.
         setTitle(R.string.scqrgenerator_title);
 
         View view = inflater.inflate(R.layout.scqrgenerator_fragment_qr_generator, container, false);
-        RecyclerView optionsList = (RecyclerView) view.findViewById(R.id.scqrgenerator_options_list);
+        RecyclerView optionsList = view.findViewById(R.id.scqrgenerator_options_list);
         optionsList.setLayoutManager(new LinearLayoutManager(r()));
         List<String> options = Arrays.asList(u().getStringArray(R.array.scqrgenerator_options));
         optionsList.setAdapter(new OptionsAdapter(r(), options, pageId, args.getString("MODULE_ID"), dataBaseName));
@@ -54,7 +54,7 @@ public class QrGeneratorFragment extends BaseFragment implements HistoryAdapter.
         historyAdapter = new HistoryAdapter(pageId);
         historyAdapter.loadHistory(r(), database, TYPE_CONTACT, TYPE_TEXT, TYPE_LOCATION);
         historyAdapter.setListener(this);
-        RecyclerView historyList = (RecyclerView) view.findViewById(R.id.scqrgenerator_history_list);
+        RecyclerView historyList = view.findViewById(R.id.scqrgenerator_history_list);
         historyList.setLayoutManager(new LinearLayoutManager(r()));
         historyList.setAdapter(historyAdapter);
         return view;

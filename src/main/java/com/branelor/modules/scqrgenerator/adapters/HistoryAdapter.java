@@ -68,7 +68,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnHistoryActionListener {
-        void onHistoryAction(View v, int position, List<HistoryItem> historyItems, long dbItemId, String whatClick);
+        void onHistoryAction(View v, int position, List<HistoryItem> historyItems, long dbItemId, String action);
     }
 
     /**
@@ -138,9 +138,9 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         // Position captured at bind time; the click handlers use it
         final int adapterPosition = holder.e();
         // The image path is the saved file in this page's image folder, as built in loadHistory.
-        final String imageFileName = items.get(adapterPosition).getImagePath();
+        final String imagePath = items.get(adapterPosition).getImagePath();
 
-        Glide.with(context).load(imageFileName).apply(new RequestOptions()
+        Glide.with(context).load(imagePath).apply(new RequestOptions()
             .a(getProgressDrawable())
             .c(R.drawable.scqrgenerator_qr_generator_logo)).into(holder.qrImageView);
 
@@ -253,13 +253,13 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                             continue;
                         }
 
-                        final HistoryItem profileItem = new HistoryItem();
-                        profileItem.setId(c.getLong(idColumnIndex));
-                        profileItem.setType(c.getString(typeColumnIndex));
-                        profileItem.setContent(QrContentParser.formatLocation(_context, location));
-                        profileItem.setImageName(filename);
-                        profileItem.setImagePath(path);
-                        items.add(profileItem);
+                        final HistoryItem locationItem = new HistoryItem();
+                        locationItem.setId(c.getLong(idColumnIndex));
+                        locationItem.setType(c.getString(typeColumnIndex));
+                        locationItem.setContent(QrContentParser.formatLocation(_context, location));
+                        locationItem.setImageName(filename);
+                        locationItem.setImagePath(path);
+                        items.add(locationItem);
                     } else {
                         final HistoryItem historyItem = new HistoryItem();
                         historyItem.setId(c.getLong(idColumnIndex));

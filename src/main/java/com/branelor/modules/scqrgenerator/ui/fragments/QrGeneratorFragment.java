@@ -73,9 +73,9 @@ public class QrGeneratorFragment extends BaseFragment implements HistoryAdapter.
     }
 
     @Override
-    public void onHistoryAction(View v, int position, List<HistoryItem> historyItems, long dbItemId, String whatClick) {
+    public void onHistoryAction(View v, int position, List<HistoryItem> historyItems, long dbItemId, String action) {
         final HistoryItem item = historyItems.get(position);
-        switch (whatClick) {
+        switch (action) {
             case "ID_HISTORY_DELETE":
                 database.delete(dbItemId);
                 new File(item.getImagePath()).delete();

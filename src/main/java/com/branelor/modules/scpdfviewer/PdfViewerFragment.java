@@ -469,7 +469,7 @@ public class PdfViewerFragment extends BaseFragment implements PageAdapter.PageL
                     // Preferences are kept per file: "docs/a.pdf" gives the name "<class
                     // name>.docs_a.pdf".
                     final String prefsName = PdfViewerFragment.class.getName() + "." + fileName.replace('/', '_');
-                    SharedPreferences prefs = t().getSharedPreferences(prefsName, 0);
+                    SharedPreferences prefs = t().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
                     precacheTask = new ThumbnailPreCacheTask(documentHolder, thumbnailDir, fileName, prefs, thumbWidth, thumbHeight);
                     precacheTask.setCallback(new ThumbnailPreCacheTask.PreCacheCallback() {
 

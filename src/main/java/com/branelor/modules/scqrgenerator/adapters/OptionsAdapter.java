@@ -55,7 +55,7 @@ public class OptionsAdapter extends RecyclerView.Adapter {
             final int startRecyclerPosition = e();
             // A value of -1 leaves the key out rather than storing it, so no start position is
             // passed.
-            if (startRecyclerPosition != -1) {
+            if (startRecyclerPosition != RecyclerView.NO_POSITION) {
                 args.putInt("START_RECYCLER_POSITION", startRecyclerPosition);
             }
 
@@ -94,8 +94,8 @@ public class OptionsAdapter extends RecyclerView.Adapter {
     @Override
     public void a(RecyclerView recyclerView) {
         super.a(recyclerView);
-        // Orientation 1 is vertical, so dividers are drawn between stacked rows.
-        final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), 1);
+        // The orientation is vertical, so dividers are drawn between stacked rows.
+        final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
         final Drawable drawable = ContextCompat.getDrawable(recyclerView.getContext(), R.drawable.scqrgenerator_horizontal_divider);
 
         // If the drawable cannot be resolved, no divider decoration is added at all.

@@ -23,8 +23,8 @@ public class ChoseTypeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflator, final ViewGroup container, final Bundle savedInstanceState) {
         this.setTitle(AppResources.StringIds.scphotoprintingservice_my_fragment_title);
         View view = inflator.inflate(AppResources.LayoutIds.scphotoprintingservice_fragment_chose_type, container, false);
-        Button check = (Button) view.findViewById(AppResources.ViewIds.scphotoprintingservice_btn_request);
-        check.setOnClickListener(new View.OnClickListener() {
+        Button requestButton = (Button) view.findViewById(AppResources.ViewIds.scphotoprintingservice_btn_request);
+        requestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without a listener the button does nothing.
@@ -33,15 +33,15 @@ public class ChoseTypeFragment extends BaseFragment {
             }
         });
         if (order != null) {
-            EditText tprice = (EditText) view.findViewById(AppResources.ViewIds.scphotoprintingservice_txt_price);
-            if (tprice != null) {
+            EditText priceText = (EditText) view.findViewById(AppResources.ViewIds.scphotoprintingservice_txt_price);
+            if (priceText != null) {
                 // The price gets a "$" prefix via Float.toString, so 4.5f shows as "$4.5" and 5f
                 // as "$5.0".
-                tprice.setText(String.format(u().getString(AppResources.StringIds.scphotoprintingservice_lbl_price),"$"+Float.toString(order.getPrice())));
+                priceText.setText(String.format(u().getString(AppResources.StringIds.scphotoprintingservice_lbl_price),"$"+Float.toString(order.getPrice())));
             }
-            AutoResizeTextView trichText = (AutoResizeTextView) view.findViewById(AppResources.ViewIds.scphotoprintingservice_txt_chose_description);
-            if (trichText != null) {
-                trichText.setText(order.getDescription());
+            AutoResizeTextView descriptionText = (AutoResizeTextView) view.findViewById(AppResources.ViewIds.scphotoprintingservice_txt_chose_description);
+            if (descriptionText != null) {
+                descriptionText.setText(order.getDescription());
             }
         }
         return view;

@@ -52,9 +52,9 @@ public class MainActivity extends BaseActivity
         order = new PrintOrder();
 
         try {
-            XmlPullParserFactory isFactory = XmlPullParserFactory.newInstance();
-            isFactory.setNamespaceAware(true);
-            parser = isFactory.newPullParser();
+            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+            factory.setNamespaceAware(true);
+            parser = factory.newPullParser();
         } catch (XmlPullParserException e) {
             Log.e("parseXml-> exception:", "XMLPullParserFactory error initialization: ", e);
             return false;
@@ -169,8 +169,8 @@ public class MainActivity extends BaseActivity
                                 if (parser.next() == XmlPullParser.TEXT) {
                                     Log.d("price", parser.getText());
                                     // Parsed as a float, so for example "4.99" becomes 4.99f.
-                                    float max_photos = Float.parseFloat(parser.getText());
-                                    order.setPrice(max_photos);
+                                    float price = Float.parseFloat(parser.getText());
+                                    order.setPrice(price);
                                 }
                             } catch (XmlPullParserException e) {
                                 e.printStackTrace();
@@ -212,11 +212,11 @@ public class MainActivity extends BaseActivity
 
         // The slide view gets this activity as its listener, so removals come back to
         // onRemoveMosaicImage.
-        ImageSlideFragment mosaicfragment = ImageSlideFragment.newInstance(args);
-        mosaicfragment.listener = MainActivity.this;
+        ImageSlideFragment slideFragment = ImageSlideFragment.newInstance(args);
+        slideFragment.listener = MainActivity.this;
 
         getSupportFragmentManager().a()
-                .b(AppResources.ViewIds.fragment_container, mosaicfragment)
+                .b(AppResources.ViewIds.fragment_container, slideFragment)
                 .a((String) null)
                 .c();
     }
@@ -246,9 +246,9 @@ public class MainActivity extends BaseActivity
         }
         // index must lie within the stored list, or get throws IndexOutOfBoundsException. The file
         // is deleted before the entry is removed and the list is saved.
-        ImgMetadata tmp = array.get(index);
-        if (tmp != null) {
-            File file = new File(tmp.path);
+        ImgMetadata image = array.get(index);
+        if (image != null) {
+            File file = new File(image.path);
             if (file.exists()) file.delete();
             array.remove(index);
 

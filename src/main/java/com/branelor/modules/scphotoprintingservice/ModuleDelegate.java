@@ -41,18 +41,18 @@ public class ModuleDelegate extends BaseModuleDelegate {
             boolean isPayed = false;
             // A missing or empty order id gets a fresh one and counts as unpaid. An existing id
             // keeps its stored payment state.
-            String order_text_id = OrderPrefs.getCurrentOrderId(context, request.getPageId());
-            if (order_text_id != null && !order_text_id.isEmpty()) {
+            String orderId = OrderPrefs.getCurrentOrderId(context, request.getPageId());
+            if (orderId != null && !orderId.isEmpty()) {
                 isPayed = OrderPrefs.isOrderPaid(context, request.getPageId());
             } else {
-                order_text_id = OrderPrefs.resetOrderId(context, request.getPageId());
+                orderId = OrderPrefs.resetOrderId(context, request.getPageId());
             }
             // Set on every launch, so MainActivity's onBackPressed always takes its custom path
             // for pages opened here.
             OrderPrefs.setStopBack(context, true);
             Bundle fragmentArgs = new Bundle();
             fragmentArgs.putBoolean("current_order_is_paid", isPayed);
-            fragmentArgs.putString("current_order_id", order_text_id);
+            fragmentArgs.putString("current_order_id", orderId);
             fragmentArgs.putString("PAGE_ID",request.getPageId());
             return new Intent(context, MainActivity.class).putExtras(fragmentArgs);
         }

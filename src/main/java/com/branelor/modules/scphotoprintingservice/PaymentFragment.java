@@ -100,9 +100,9 @@ public class PaymentFragment extends BaseFragment {
         }
 
         if(printOrder != null){
-            TextView PaymentTxtPrice = (TextView) view.findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txt_price);
-            if(PaymentTxtPrice != null){
-                PaymentTxtPrice.setText(String.format(u().getString(AppResources.StringIds.scphotoprintingservice_lbl_price), "$"+Float.toString(printOrder.getPrice())));
+            TextView paymentTxtPrice = (TextView) view.findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txt_price);
+            if(paymentTxtPrice != null){
+                paymentTxtPrice.setText(String.format(u().getString(AppResources.StringIds.scphotoprintingservice_lbl_price), "$"+Float.toString(printOrder.getPrice())));
             }
 
             AutoResizeTextView paymentTxtDescription = (AutoResizeTextView) view.findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txtDescription);
@@ -379,12 +379,12 @@ public class PaymentFragment extends BaseFragment {
         protected void handleResponse(String result) {
             setFormEnabled(true);
 
-            View requestFragment = J();
-            progressBar = (ProgressBar) requestFragment.findViewById(AppResources.ViewIds.progress_bar_frame);
+            View fragmentView = J();
+            progressBar = (ProgressBar) fragmentView.findViewById(AppResources.ViewIds.progress_bar_frame);
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
             }
-            CustomScrollView view = (CustomScrollView) requestFragment.findViewById(AppResources.ViewIds.payment_custom_scroll_view);
+            CustomScrollView view = (CustomScrollView) fragmentView.findViewById(AppResources.ViewIds.payment_custom_scroll_view);
             if(view != null){
                 view.setEnableScrolling(true);
             }
@@ -493,7 +493,7 @@ public class PaymentFragment extends BaseFragment {
             }
         }
 
-        protected  void ignoreProgress(Void... test) {}
+        protected  void ignoreProgress(Void... values) {}
 
         @Override
         protected String doInBackground(String... params) {
@@ -505,12 +505,12 @@ public class PaymentFragment extends BaseFragment {
 
         @Override
         protected void onPreExecute() {
-            View requestFragment = J();
-            progressBar = (ProgressBar) requestFragment.findViewById(AppResources.ViewIds.progress_bar_frame);
+            View fragmentView = J();
+            progressBar = (ProgressBar) fragmentView.findViewById(AppResources.ViewIds.progress_bar_frame);
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             }
-            CustomScrollView view = (CustomScrollView) requestFragment.findViewById(AppResources.ViewIds.payment_custom_scroll_view);
+            CustomScrollView view = (CustomScrollView) fragmentView.findViewById(AppResources.ViewIds.payment_custom_scroll_view);
             if(view != null){
                 view.setEnableScrolling(false);
             }
@@ -520,7 +520,7 @@ public class PaymentFragment extends BaseFragment {
         }
 
         @Override
-        protected void onProgressUpdate(Void... test) { ignoreProgress(test); return; }
+        protected void onProgressUpdate(Void... values) { ignoreProgress(values); return; }
     }
 
     public interface PaymentListener {

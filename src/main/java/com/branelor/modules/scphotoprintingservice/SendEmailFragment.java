@@ -90,9 +90,9 @@ public class SendEmailFragment extends BaseFragment {
     }
 
     public static SendEmailFragment newInstance(Bundle fragmentArguments) {
-        SendEmailFragment slp = new SendEmailFragment();
-        slp.setArguments(fragmentArguments);
-        return slp;
+        SendEmailFragment fragment = new SendEmailFragment();
+        fragment.setArguments(fragmentArguments);
+        return fragment;
     }
 
     /**

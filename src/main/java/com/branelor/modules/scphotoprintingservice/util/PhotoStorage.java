@@ -48,9 +48,9 @@ public class PhotoStorage {
 
     /**
      * Creates each missing folder level in turn; mkdir makes only one level, so the order of these
-     * steps matters. isBlogFile is unboxed, so it must not be null when path is non-empty.
+     * steps matters. folderOnly is unboxed, so it must not be null when path is non-empty.
      */
-    public static String getFolderPath(String path, Boolean isBlogFile) {
+    public static String getFolderPath(String path, Boolean folderOnly) {
 
         String appId = AppConfig.getInstance().getAppId();
         final String externalDataPath = AppConfig.getInstance().getExternalDataPath();
@@ -75,10 +75,10 @@ public class PhotoStorage {
         if (!photoFolder.exists())
             photoFolder.mkdir();
 
-        if (isBlogFile) {
+        if (folderOnly) {
             return photoFolder.toString() ;
         } else {
-            // Non-blog calls get a fresh name, 10 random characters plus "-image.png"; only the
+            // Other calls get a fresh name, 10 random characters plus "-image.png"; only the
             // path is returned, the file is not created.
             photoFolder = new File( photoFolder, RandomStrings.randomString(10)+"-image.png");
             return photoFolder.toString() ;

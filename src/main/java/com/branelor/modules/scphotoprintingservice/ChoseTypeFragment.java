@@ -23,7 +23,7 @@ public class ChoseTypeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflator, final ViewGroup container, final Bundle savedInstanceState) {
         this.setTitle(AppResources.StringIds.scphotoprintingservice_my_fragment_title);
         View view = inflator.inflate(AppResources.LayoutIds.scphotoprintingservice_fragment_chose_type, container, false);
-        Button requestButton = (Button) view.findViewById(AppResources.ViewIds.scphotoprintingservice_btn_request);
+        Button requestButton = view.findViewById(AppResources.ViewIds.scphotoprintingservice_btn_request);
         requestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -33,13 +33,13 @@ public class ChoseTypeFragment extends BaseFragment {
             }
         });
         if (order != null) {
-            EditText priceText = (EditText) view.findViewById(AppResources.ViewIds.scphotoprintingservice_txt_price);
+            EditText priceText = view.findViewById(AppResources.ViewIds.scphotoprintingservice_txt_price);
             if (priceText != null) {
                 // The price gets a "$" prefix via Float.toString, so 4.5f shows as "$4.5" and 5f
                 // as "$5.0".
                 priceText.setText(String.format(u().getString(AppResources.StringIds.scphotoprintingservice_lbl_price),"$"+Float.toString(order.getPrice())));
             }
-            AutoResizeTextView descriptionText = (AutoResizeTextView) view.findViewById(AppResources.ViewIds.scphotoprintingservice_txt_chose_description);
+            AutoResizeTextView descriptionText = view.findViewById(AppResources.ViewIds.scphotoprintingservice_txt_chose_description);
             if (descriptionText != null) {
                 descriptionText.setText(order.getDescription());
             }

@@ -85,7 +85,7 @@ public class PaymentFragment extends BaseFragment {
 
         cardData = new PrintOrderInfo();
 
-        Button btnSubmit = (Button) view.findViewById(AppResources.ViewIds.scphotoprintingservice_btn_pay);
+        Button btnSubmit = view.findViewById(AppResources.ViewIds.scphotoprintingservice_btn_pay);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,18 +94,18 @@ public class PaymentFragment extends BaseFragment {
             }
         });
 
-        TextView paymentDescriptionTextView = (TextView) view.findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txtDescription);
+        TextView paymentDescriptionTextView = view.findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txtDescription);
         if (paymentDescriptionTextView != null) {
             paymentDescriptionTextView.setMovementMethod(new ScrollingMovementMethod());
         }
 
         if(printOrder != null){
-            TextView paymentTxtPrice = (TextView) view.findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txt_price);
+            TextView paymentTxtPrice = view.findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txt_price);
             if(paymentTxtPrice != null){
                 paymentTxtPrice.setText(String.format(u().getString(AppResources.StringIds.scphotoprintingservice_lbl_price), "$"+Float.toString(printOrder.getPrice())));
             }
 
-            AutoResizeTextView paymentTxtDescription = (AutoResizeTextView) view.findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txtDescription);
+            AutoResizeTextView paymentTxtDescription = view.findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txtDescription);
             if(paymentTxtDescription != null){
                 paymentTxtDescription.setText(printOrder.getDescription());
             }
@@ -129,7 +129,7 @@ public class PaymentFragment extends BaseFragment {
     }
 
     protected void setFormEnabled(boolean enabled){
-        LinearLayout layout = (LinearLayout) J().findViewById(AppResources.ViewIds.scphotoprintingservice_PaymentMainContainer);
+        LinearLayout layout = J().findViewById(AppResources.ViewIds.scphotoprintingservice_PaymentMainContainer);
         for(int i = 0; i < layout.getChildCount(); i++){
             if(layout.getChildAt(i) instanceof LinearLayout){
                 LinearLayout row = (LinearLayout) layout.getChildAt(i);
@@ -147,14 +147,14 @@ public class PaymentFragment extends BaseFragment {
                 }
             }
         }
-        Button btn = (Button) J().findViewById(AppResources.ViewIds.scphotoprintingservice_btn_pay);
+        Button btn = J().findViewById(AppResources.ViewIds.scphotoprintingservice_btn_pay);
         if(btn != null){
             btn.setEnabled(enabled);
         }
     }
 
     public void setupFields(View fragmentView){
-        EditText editText = (EditText) fragmentView.findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txt_card_nr);
+        EditText editText = fragmentView.findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txt_card_nr);
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -168,7 +168,7 @@ public class PaymentFragment extends BaseFragment {
             }
         });
 
-        EditText editTextCard = (EditText) fragmentView.findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txt_card_code);
+        EditText editTextCard = fragmentView.findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txt_card_code);
 
         editTextCard.addTextChangedListener(new TextWatcher() {
             @Override
@@ -182,7 +182,7 @@ public class PaymentFragment extends BaseFragment {
             }
         });
 
-        Spinner expirMonthSpinner = (Spinner) fragmentView.findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txt_card_month);
+        Spinner expirMonthSpinner = fragmentView.findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txt_card_month);
         SimpleDateFormat sdf = new SimpleDateFormat("MMM");
         ArrayList<String> list = new ArrayList<String>();
         list.add("-");
@@ -192,7 +192,7 @@ public class PaymentFragment extends BaseFragment {
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(t(), android.R.layout.simple_spinner_item, list);
         expirMonthSpinner.setAdapter(dataAdapter);
 
-        Spinner expirYearSpinner = (Spinner) fragmentView.findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txt_card_year);
+        Spinner expirYearSpinner = fragmentView.findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txt_card_year);
         SimpleDateFormat sdp = new SimpleDateFormat("yyyy");
         ArrayList<String> years = new ArrayList<String>();
         years.add("-");
@@ -204,7 +204,7 @@ public class PaymentFragment extends BaseFragment {
         ArrayAdapter<String> dataAdapterYear = new ArrayAdapter<String>(t(), android.R.layout.simple_spinner_item, years);
         expirYearSpinner.setAdapter(dataAdapterYear);
 
-        EditText txtFName = (EditText) fragmentView.findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txt_card_fname);
+        EditText txtFName = fragmentView.findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txt_card_fname);
         txtFName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -218,7 +218,7 @@ public class PaymentFragment extends BaseFragment {
             }
         });
 
-        EditText txtCardLName = (EditText) fragmentView.findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txt_card_lname);
+        EditText txtCardLName = fragmentView.findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txt_card_lname);
         txtCardLName.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -234,19 +234,19 @@ public class PaymentFragment extends BaseFragment {
     }
 
     private void collectFormValues(){
-        TextView txtPrice = (TextView) this.J().findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txt_price);
+        TextView txtPrice = this.J().findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txt_price);
         if(txtPrice != null){
             String price = txtPrice.getText().toString().replace("$", "").toLowerCase().replace("total price", "").replaceAll("\\s+","");
             cardData.setPrice(Float.parseFloat(price.trim()));
         }
 
-        Spinner spinnerCardMonth = (Spinner) J().findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txt_card_month);
+        Spinner spinnerCardMonth = J().findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txt_card_month);
         if(spinnerCardMonth != null){
             String month = spinnerCardMonth.getSelectedItem().toString().replaceAll("\\D+", "");
             cardData.setCardExpMonth(month);
         }
 
-        Spinner spinnerCardYear = (Spinner) J().findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txt_card_year);
+        Spinner spinnerCardYear = J().findViewById(AppResources.ViewIds.scphotoprintingservice_payment_txt_card_year);
         if(spinnerCardYear != null){
             cardData.setCardExpYear(spinnerCardYear.getSelectedItem().toString());
         }
@@ -380,11 +380,11 @@ public class PaymentFragment extends BaseFragment {
             setFormEnabled(true);
 
             View fragmentView = J();
-            progressBar = (ProgressBar) fragmentView.findViewById(AppResources.ViewIds.progress_bar_frame);
+            progressBar = fragmentView.findViewById(AppResources.ViewIds.progress_bar_frame);
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
             }
-            CustomScrollView view = (CustomScrollView) fragmentView.findViewById(AppResources.ViewIds.payment_custom_scroll_view);
+            CustomScrollView view = fragmentView.findViewById(AppResources.ViewIds.payment_custom_scroll_view);
             if(view != null){
                 view.setEnableScrolling(true);
             }
@@ -506,11 +506,11 @@ public class PaymentFragment extends BaseFragment {
         @Override
         protected void onPreExecute() {
             View fragmentView = J();
-            progressBar = (ProgressBar) fragmentView.findViewById(AppResources.ViewIds.progress_bar_frame);
+            progressBar = fragmentView.findViewById(AppResources.ViewIds.progress_bar_frame);
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             }
-            CustomScrollView view = (CustomScrollView) fragmentView.findViewById(AppResources.ViewIds.payment_custom_scroll_view);
+            CustomScrollView view = fragmentView.findViewById(AppResources.ViewIds.payment_custom_scroll_view);
             if(view != null){
                 view.setEnableScrolling(false);
             }

@@ -68,7 +68,7 @@ public class SendEmailFragment extends BaseFragment {
     protected void setFormEnabled(boolean enabled) {
         View root = this.getView();
 
-        LinearLayout contentPanel = (LinearLayout) root.findViewById(AppResources.ViewIds.contentPanel);
+        LinearLayout contentPanel = root.findViewById(AppResources.ViewIds.contentPanel);
         for (int i=0; i< contentPanel.getChildCount(); i++) {
             View child = contentPanel.getChildAt(i);
             if (child instanceof LinearLayout) {
@@ -84,7 +84,7 @@ public class SendEmailFragment extends BaseFragment {
             }
         }
 
-        Button button = (Button) this.getView().findViewById(AppResources.ViewIds.scphotoprintingservice_btn_send_request);
+        Button button = this.getView().findViewById(AppResources.ViewIds.scphotoprintingservice_btn_send_request);
         if (button != null)
             button.setEnabled(enabled);
     }
@@ -157,7 +157,7 @@ public class SendEmailFragment extends BaseFragment {
             Log.d("SendEmail, PAGE_ID", pageId);
         }
 
-        EditText txtName = (EditText) root.findViewById(AppResources.ViewIds.scphotoprintingservice_txt_name);
+        EditText txtName = root.findViewById(AppResources.ViewIds.scphotoprintingservice_txt_name);
         txtName.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 Log.v("title Name value", s.toString());
@@ -169,7 +169,7 @@ public class SendEmailFragment extends BaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {}
         });
 
-        EditText txtEmail = (EditText) root.findViewById(AppResources.ViewIds.scphotoprintingservice_txt_email);
+        EditText txtEmail = root.findViewById(AppResources.ViewIds.scphotoprintingservice_txt_email);
         txtEmail.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 Log.v("title Email value", s.toString());
@@ -181,7 +181,7 @@ public class SendEmailFragment extends BaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {}
         });
 
-        EditText txtNumber = (EditText) root.findViewById(AppResources.ViewIds.scphotoprintingservice_txt_number);
+        EditText txtNumber = root.findViewById(AppResources.ViewIds.scphotoprintingservice_txt_number);
         txtNumber.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 Log.v("title Number value", s.toString());
@@ -193,7 +193,7 @@ public class SendEmailFragment extends BaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {}
         });
 
-        EditText txtToAddress = (EditText) root.findViewById(AppResources.ViewIds.scphotoprintingservice_txt_to_address);
+        EditText txtToAddress = root.findViewById(AppResources.ViewIds.scphotoprintingservice_txt_to_address);
         txtToAddress.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 Log.v("title ToAddress value", s.toString());
@@ -206,7 +206,7 @@ public class SendEmailFragment extends BaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {}
         });
 
-        EditText txtMessage = (EditText) root.findViewById(AppResources.ViewIds.scphotoprintingservice_txt_letter_message);
+        EditText txtMessage = root.findViewById(AppResources.ViewIds.scphotoprintingservice_txt_letter_message);
         txtMessage.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
                 Log.v("letter message value", s.toString());
@@ -218,7 +218,7 @@ public class SendEmailFragment extends BaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {}
         });
 
-        Button btnSubmit = (Button) root.findViewById(AppResources.ViewIds.scphotoprintingservice_btn_send_request);
+        Button btnSubmit = root.findViewById(AppResources.ViewIds.scphotoprintingservice_btn_send_request);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 submitForm();
@@ -310,11 +310,11 @@ public class SendEmailFragment extends BaseFragment {
         protected void onPreExecute() {
             View root = SendEmailFragment.this.getView();
 
-            SendEmailFragment.this.progressBar = (ProgressBar) root.findViewById(AppResources.ViewIds.progress_bar_frame);
+            SendEmailFragment.this.progressBar = root.findViewById(AppResources.ViewIds.progress_bar_frame);
             if (SendEmailFragment.this.progressBar != null)
                 SendEmailFragment.this.progressBar.setVisibility(View.VISIBLE);
 
-            CustomScrollView customScrollView = (CustomScrollView) root.findViewById(AppResources.ViewIds.send_email_custom_scroll);
+            CustomScrollView customScrollView = root.findViewById(AppResources.ViewIds.send_email_custom_scroll);
             if (customScrollView != null) {
                 customScrollView.setEnableScrolling(false);
             }
@@ -417,11 +417,11 @@ public class SendEmailFragment extends BaseFragment {
 
             View root = SendEmailFragment.this.getView();
 
-            SendEmailFragment.this.progressBar = (ProgressBar) root.findViewById(AppResources.ViewIds.progress_bar_frame);
+            SendEmailFragment.this.progressBar = root.findViewById(AppResources.ViewIds.progress_bar_frame);
             if (SendEmailFragment.this.progressBar != null)
                 SendEmailFragment.this.progressBar.setVisibility(View.GONE);
 
-            CustomScrollView customScrollView = (CustomScrollView) root.findViewById(AppResources.ViewIds.send_email_custom_scroll);
+            CustomScrollView customScrollView = root.findViewById(AppResources.ViewIds.send_email_custom_scroll);
             if (customScrollView != null) {
                 customScrollView.setEnableScrolling(true);
             }

@@ -144,7 +144,7 @@ public class PhotoPrintingTest {
     }
 
     private static GridView grid(MainActivity activity) {
-        return (GridView) activity.findViewById(R.id.gridview);
+        return activity.findViewById(R.id.gridview);
     }
 
     @Test

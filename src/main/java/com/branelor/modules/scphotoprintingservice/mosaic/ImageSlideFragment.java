@@ -55,8 +55,8 @@ public class ImageSlideFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(AppResources.LayoutIds.scphotoprintingservice_image_slide, container, false);
-        imageView = (ImageView) view.findViewById(AppResources.ViewIds.scphotoprintingservice_slide_image);
-        positionView = (TextView) view.findViewById(AppResources.ViewIds.scphotoprintingservice_slide_position);
+        imageView = view.findViewById(AppResources.ViewIds.scphotoprintingservice_slide_image);
+        positionView = view.findViewById(AppResources.ViewIds.scphotoprintingservice_slide_position);
         final GestureDetector swipes = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {

@@ -478,10 +478,10 @@ public class MosaicFragment extends BaseFragment
 		int width = ScreenUtils.getScreenWidth(getHostActivity());
 		// Sized for four columns: width 1080 px with 2 dp = 6 px padding gives 1080/4 - 6 = 264 px
 		// per cell.
-		imageSize = (int) (width / 4) - padding;
+		imageSize = width / 4 - padding;
 
 		gridView =
-				(GridView) rootView.findViewById(AppResources.ViewIds.gridview);
+				rootView.findViewById(AppResources.ViewIds.gridview);
 		gridView.setAdapter(new ImageAdapter(getHostActivity()));
 		// Same example: 1080 / (264 + 6) = 4 columns.
 		gridView.setNumColumns(width / (imageSize + padding));
@@ -503,7 +503,7 @@ public class MosaicFragment extends BaseFragment
 			}
 		});
 
-		Button btnSend = (Button) rootView.findViewById(AppResources.ViewIds.btnSendMessage);
+		Button btnSend = rootView.findViewById(AppResources.ViewIds.btnSendMessage);
 		btnSend.setOnClickListener(new View.OnClickListener()
 		{
 
@@ -533,7 +533,7 @@ public class MosaicFragment extends BaseFragment
 			}
 		});
 
-		refreshLayout = (SwipeRefreshLayout) rootView.findViewById(AppResources.ViewIds.ptr_layout);
+		refreshLayout = rootView.findViewById(AppResources.ViewIds.ptr_layout);
 		refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
 		{
 			@Override
@@ -633,7 +633,7 @@ public class MosaicFragment extends BaseFragment
 			imageView.setBackgroundColor(Color.BLACK);
 
 
-			ImgMetadata item = (ImgMetadata) images.get(position);
+			ImgMetadata item = images.get(position);
 			String cacheId = item.path;
 			// The path is the cache key, the same key MosaicImageLoader.isCached looks up.
 			getImageLoader().loadImage(cacheId, imageView);

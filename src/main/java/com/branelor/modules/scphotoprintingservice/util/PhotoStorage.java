@@ -182,7 +182,7 @@ public class PhotoStorage {
             return "";
         }
 
-        String fPath = metadataFile.getPath().toString();
+        String fPath = metadataFile.getPath();
 
         String fileContent;
         try {

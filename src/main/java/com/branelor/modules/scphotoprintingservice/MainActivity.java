@@ -223,8 +223,7 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onRequestClick() {
-        PaymentFragment paymentFragment = new PaymentFragment();
-        paymentFragment = PaymentFragment.newInstance(getIntent().getExtras());
+        PaymentFragment paymentFragment = PaymentFragment.newInstance(getIntent().getExtras());
         // The payment screen receives this activity as listener and the order parsed in onCreate.
         paymentFragment.listener = MainActivity.this;
         paymentFragment.printOrder = order;

@@ -24,8 +24,7 @@ public class ModuleDelegate extends BaseModuleDelegate {
             Bundle fragmentArgs = new Bundle();
             // Matches names such as "Tab3.html", case-insensitively via toLowerCase.
             if (pageId.toLowerCase().matches("^tab\\d+.html")) {
-                InfoFragment infoFragment = new InfoFragment();
-                return new FragmentInfo(infoFragment.getClass().getName(), fragmentArgs);
+                return new FragmentInfo(InfoFragment.class.getName(), fragmentArgs);
             } else {
                 return null;
             }

@@ -71,13 +71,11 @@ public class PaymentFragment extends BaseFragment {
 
         Log.d("PPSPaymentFragment", "onCreateView");
 
-        boolean shouldAttachImmediately = false;
-
         setTitle(AppResources.StringIds.scphotoprintingservice_payment_title);
 
         Log.d("loaded payment fragment", "Payment fragment was loaded");
         View view = inflater.inflate(
-                AppResources.LayoutIds.scphotoprintingservice_fragment_payment, container, shouldAttachImmediately);
+                AppResources.LayoutIds.scphotoprintingservice_fragment_payment, container, false);
 
         attachTouchListeners(view.findViewById(AppResources.ViewIds.fragment_container_p));
 

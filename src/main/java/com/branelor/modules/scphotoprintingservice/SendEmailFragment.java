@@ -333,7 +333,7 @@ public class SendEmailFragment extends BaseFragment {
             Log.v("form", "is Valid");
 
             //Connect to WebService
-            if (Build.VERSION.SDK_INT > 9) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 // Relaxes the thread policy of whichever thread runs this method.
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.branelor.AppConfig;
 import com.branelor.PageActivity;
 import com.branelor.R;
-import com.branelor.modules.scphotoprintingservice.mosaic.ImageSlideFragment;
 import com.branelor.modules.scphotoprintingservice.mosaic.ImgMetadata;
 import com.branelor.modules.scphotoprintingservice.mosaic.MosaicFragment;
 import com.branelor.modules.scphotoprintingservice.util.OrderPrefs;

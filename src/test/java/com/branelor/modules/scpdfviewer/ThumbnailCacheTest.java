@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -63,7 +64,7 @@ public class ThumbnailCacheTest {
         }
         PdfDocumentHelper document = new PdfDocumentHelper();
         assertTrue(document.openDocument("sample.pdf"));
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("thumbnails", 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("thumbnails", Context.MODE_PRIVATE);
         String dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "thumbs").getPath() + "/";
         File old = new File(dir, "old.png");
         old.getParentFile().mkdirs();
